@@ -1,0 +1,36 @@
+package com.draralor.hailyes;
+
+import android.util.Log;
+import android.view.View;
+
+import com.pubnub.api.Callback;
+import com.pubnub.api.PubnubError;
+
+class HomePageFragmentClosure extends Callback {
+
+	final HomePageFragment fragment;
+
+	HomePageFragmentClosure(HomePageFragment paramHomeFragment) {
+		fragment = paramHomeFragment;
+	}
+
+	public void successCallback(String channel, Object message) {
+		Log.d("HailYes", "CONTROL INSIDE _publish successCallback");
+		Log.d("HailYes", "successCallback PUBLISH message: " + message);
+	}
+
+	@Override
+	public void errorCallback(String paramString, PubnubError paramObject) {
+		Log.d("HailYes", "CONTROL INSIDE _publish errorCallback");
+		Log.d("HailYes", "errorCallback PUBLISH : " + paramObject);
+		if (fragment.isAdded() == true)
+			fragment.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					fragment.pubnubProgressDialog
+							.setVisibility(View.INVISIBLE);
+					fragment.pickup_Distance
+							.setVisibility(View.VISIBLE);
+				}
+			});
+	}
+}

@@ -1,0 +1,228 @@
+package com.draralor.hailyes;
+
+import android.animation.ObjectAnimator;
+import android.location.Location;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.draralor.hailyes.pojo.CarsDetailList;
+import com.draralor.utilities.Utility;
+
+class HomePageFragmentClosure13 implements View.OnTouchListener {
+
+	final HomePageFragment fragment;
+
+	HomePageFragmentClosure13(HomePageFragment paramHomeFragment) {
+		fragment = paramHomeFragment;
+	}
+
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		Utility.printLog("setOnTouchListener x=" + paramMotionEvent.getX()
+				+ "y=" + paramMotionEvent.getY());
+		if ((paramMotionEvent.getX() >= 0.0F)
+				&& (paramMotionEvent.getX() <= fragment.width / 2)
+				&& (fragment.car_type_index != 0)) {
+			fragment.two_cars_button1.setVisibility(View.INVISIBLE);
+			fragment.two_cars_button2.setVisibility(View.VISIBLE);
+			fragment.image
+					.setBackgroundResource(R.drawable.home_carinfo_caricon_blue_1);
+
+			ObjectAnimator
+					.ofFloat(
+							fragment.image,
+							"translationX",
+							new float[] {
+									(float) (fragment
+											.getRelativeLeft(fragment.two_cars_button2) - 2
+											* fragment.two_cars_button2
+													.getMeasuredWidth()),
+									(float) (fragment
+											.getRelativeLeft(fragment.two_cars_button1) - 2
+											* fragment.two_cars_button1
+													.getMeasuredWidth()) })
+					.start();
+
+			fragment.current_widht = ((int) fragment.two_cars_button2.getX());
+			fragment.car_type_index = 0;
+			fragment.isType1MarkersPloted = true;
+			fragment.isType2MarkersPloted = false;
+			fragment.marker_map_on_the_way.clear();
+			Utility.printLog("marker_map_on_the_way 8");
+			fragment.marker_map_arrived.clear();
+			HomePageFragment.googleMap.clear();
+			if ((fragment.Type1Distance == null)
+					|| (fragment.Type1Distance.isEmpty())) {
+				fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+			} else {
+				fragment.pickup_Distance.setVisibility(View.VISIBLE);
+				fragment.pickup_Distance
+						.setText(fragment.Type1Distance);
+				Utility.printLog("pickup_Distance 3");
+			}
+			if ((fragment.type1_markers == null)
+					|| (fragment.type1_channels_list == null)
+					|| (fragment.type1_markers.size() <= 0)
+					|| (fragment.type1_channels_list.size() <= 0)) {
+				fragment.distance = "--";
+				fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+				fragment.Txt_Pickup
+						.setText(fragment.getResources().getString(R.string.no_drivers_found));
+				Utility.printLog("INSIDE DRIVERS NOT FOUND 5");
+			} else {
+				fragment.pickup_Distance.setVisibility(View.VISIBLE);
+				fragment.Txt_Pickup
+						.setText(fragment.getResources().getString(R.string.set_pickup_location));
+				for (int i = 0;; i++) {
+					if (i >= fragment.type1_markers.size()) {
+						break;
+					}
+
+					if (fragment.type1_markers
+							.containsKey(fragment.type1_channels_list.get(i))) {
+						Location localLocation = (Location) fragment.type1_markers
+								.get(fragment.type1_channels_list.get(i));
+						LatLng localLatLng = new LatLng(
+								localLocation.getLatitude(),
+								localLocation.getLongitude());
+						fragment.drivermarker = HomePageFragment.googleMap
+								.addMarker(new MarkerOptions().position(
+										localLatLng)
+										.icon(BitmapDescriptorFactory
+												.fromResource(R.drawable.home_caricon_blue)));
+
+						fragment.marker_map
+								.put(fragment.type1_channels_list.get(i),
+										fragment.drivermarker);
+						continue;
+					}
+					fragment.type1_channels_list.remove(i);
+				}
+
+			}
+			fragment.pubnubProgressDialog.setClickable(false);
+			fragment.pubnubProgressDialog.setVisibility(View.VISIBLE);
+			fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+
+			if (fragment.response.getCarsdetails() != null
+					&& fragment.response.getCarsdetails().size() > 0) {
+				String str1 = ((CarsDetailList) fragment.response
+						.getCarsdetails().get(fragment.car_type_index))
+						.getType_id();
+				fragment.Car_Type_Id = str1;
+				String str2 = ((CarsDetailList) fragment.response
+						.getCarsdetails().get(fragment.car_type_index))
+						.getType_name();
+				fragment.car_name = str2;
+			}
+			Utility.printLog("Car_Type_Id in onresume="
+					+ fragment.Car_Type_Id);
+			fragment.startPublishingWithTimer();
+		}
+
+		if ((paramMotionEvent.getX() >= fragment.width / 2)
+				&& (paramMotionEvent.getX() <= fragment.width)
+				&& (fragment.car_type_index != 1)) {
+			fragment.two_cars_button1.setVisibility(View.VISIBLE);
+			fragment.two_cars_button2
+					.setVisibility(View.INVISIBLE);
+			fragment.image
+					.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
+
+			ObjectAnimator
+					.ofFloat(
+							fragment.image,
+							"translationX",
+							new float[] {
+									(float) fragment
+											.getRelativeLeft(fragment.two_cars_button1),
+									(float) (fragment
+											.getRelativeLeft(fragment.two_cars_button2) - 2
+											* fragment.two_cars_button2
+													.getMeasuredWidth()) })
+					.start();
+
+			fragment.current_widht = ((int) fragment.two_cars_button1.getX());
+			fragment.car_type_index = 1;
+			fragment.isType1MarkersPloted = false;
+			fragment.isType2MarkersPloted = true;
+			fragment.marker_map_on_the_way.clear();
+			Utility.printLog("marker_map_on_the_way 8");
+			fragment.marker_map_arrived.clear();
+			HomePageFragment.googleMap.clear();
+			if ((fragment.Type2Distance == null)
+					|| (fragment.Type2Distance.isEmpty())) {
+				fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+			} else {
+				fragment.pickup_Distance.setVisibility(View.VISIBLE);
+				fragment.pickup_Distance
+						.setText(fragment.Type2Distance);
+				Utility.printLog("pickup_Distance 4");
+			}
+
+			if ((fragment.type2_markers == null)
+					|| (fragment.type2_channels_list == null)
+					|| (fragment.type2_markers.size() <= 0)
+					|| (fragment.type2_channels_list.size() <= 0)) {
+				fragment.distance = "--";
+				fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+				fragment.Txt_Pickup
+						.setText(fragment.getResources().getString(R.string.no_drivers_found));
+				Utility.printLog("INSIDE DRIVERS NOT FOUND 6");
+			} else {
+				fragment.pickup_Distance.setVisibility(View.VISIBLE);
+				fragment.Txt_Pickup
+						.setText(fragment.getResources().getString(R.string.set_pickup_location));
+				for (int i = 0;; i++) {
+					if (i >= fragment.type2_markers.size()) {
+						break;
+					}
+
+					if (fragment.type2_markers
+							.containsKey(fragment.type2_channels_list.get(i))) {
+						Location localLocation = (Location) fragment.type2_markers
+								.get(fragment.type2_channels_list.get(i));
+						LatLng localLatLng = new LatLng(
+								localLocation.getLatitude(),
+								localLocation.getLongitude());
+						fragment.drivermarker = HomePageFragment.googleMap
+								.addMarker(new MarkerOptions().position(
+										localLatLng)
+										.icon(BitmapDescriptorFactory
+												.fromResource(R.drawable.home_caricon)));
+
+						fragment.marker_map
+								.put(fragment.type2_channels_list.get(i),
+										fragment.drivermarker);
+						continue;
+					}
+					fragment.type2_channels_list.remove(i);
+				}
+
+			}
+
+			fragment.pubnubProgressDialog.setClickable(false);
+			fragment.pubnubProgressDialog.setVisibility(View.VISIBLE);
+			fragment.pickup_Distance.setVisibility(View.INVISIBLE);
+
+			if (fragment.response.getCarsdetails() != null
+					&& fragment.response.getCarsdetails().size() > 0) {
+				String str1 = ((CarsDetailList) fragment.response
+						.getCarsdetails().get(fragment.car_type_index))
+						.getType_id();
+				fragment.Car_Type_Id = str1;
+				String str2 = ((CarsDetailList) fragment.response
+						.getCarsdetails().get(fragment.car_type_index))
+						.getType_name();
+				fragment.car_name = str2;
+			}
+			Utility.printLog("Car_Type_Id in onresume="
+					+ fragment.Car_Type_Id);
+			fragment.startPublishingWithTimer();
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,56 @@
+package com.draralor.hailyes;
+
+import com.pubnub.api.Callback;
+import com.pubnub.api.PubnubError;
+import com.draralor.utilities.Utility;
+
+class HomePageFragmentClosure2 extends Callback
+{
+  final HomePageFragment fragment;
+
+  HomePageFragmentClosure2(HomePageFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public void connectCallback(String channel, Object message)
+  {
+    Utility.printLog("SUBSCRIBE : CONNECT on channel:" + channel + " : " + message.getClass() + " : " + message.toString());
+  }
+
+  public void disconnectCallback(String channel, Object message)
+  {
+    Utility.printLog("SUBSCRIBE : DISCONNECT on channel:" + channel + " : " + message.getClass() + " : " + message.toString());
+  }
+
+  public void errorCallback(String channel, PubnubError error)
+  {
+    super.errorCallback(channel, error);
+    if (fragment.isAdded())
+      fragment.getActivity().runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          fragment.pubnubProgressDialog.setVisibility(4);
+          fragment.pickup_Distance.setVisibility(0);
+        }
+      });
+    Utility.printLog("CONTROL INSIDE subscribe errorCallback");
+    Utility.printLog("sss subscribe pubnub inside error MSG IS: " + error.toString());
+  }
+
+  public void reconnectCallback(String channel, Object message)
+  {
+    Utility.printLog("SUBSCRIBE : RECONNECT on channel:" + channel + " : " + message.getClass() + " : " + message.toString());
+  }
+
+  public void successCallback(String channel, Object message)
+  {
+    Utility.printLog("CONTROL INSIDE subscribe successCallback");
+    Utility.printLog("successCallback subscribe MSG IS: " + message.toString());
+    if ((fragment.getActivity() == null) || (!fragment.isAdded()))
+      return;
+    String str = fragment.getResources().getString(R.string.no_drivers_found);
+    fragment.getActivity().runOnUiThread(new HomePageFragmentClosure2x1(this, message, str));
+  }
+}

@@ -1,0 +1,97 @@
+package com.draralor.hailyes;
+
+import android.animation.ObjectAnimator;
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.draralor.utilities.Utility;
+
+class HomePageFragmentClosure23 implements View.OnClickListener {
+    final HomePageFragment f;
+    final int offset;
+    HomePageFragmentClosure23(final HomePageFragment f, final int offset) {
+        this.f = f;
+        this.offset = offset;
+    }
+    @Override
+    public void onClick(View v) {
+		/* MY CODE FOR ANITATION ************/
+        /* NOTE : 4 Car types are colors red,green,blue and ashfat */
+        if (f.car_type_index != 3)
+        {
+            // MY CODE FOR ANITATION ************/
+            f.four_image.setBackgroundResource(R.drawable.home_carinfo_caricon_1);
+            f.four_cars_button1.setVisibility(View.VISIBLE);
+            f.four_cars_button2.setVisibility(View.VISIBLE);
+            f.four_cars_button3.setVisibility(View.VISIBLE);
+            f.four_cars_button4.setVisibility(View.INVISIBLE);
+            ObjectAnimator mSideMenuOA = ObjectAnimator.ofFloat(f.four_image, "translationX", new float[]
+                    {
+                            f.current_widht,
+                            (f.width - (f.width/8)) - offset
+                    });
+            mSideMenuOA.start();
+            Utility.printLog("four_cars_button4 previous width=" + f.current_widht);
+            f.current_widht = (f.width - (f.width/8)) - offset;
+            Utility.printLog("four_cars_button4 width=" + f.width + "  current_widht=" + f.current_widht );
+
+            f.car_type_index = 3;
+            f.isType1MarkersPloted = false;
+            f.isType2MarkersPloted = false;
+            f.isType3MarkersPloted = false;
+            f.isType4MarkersPloted = true;
+
+            f.marker_map_on_the_way.clear();
+            Utility.printLog("marker_map_on_the_way 8");
+            f.marker_map_arrived.clear();
+            f.googleMap.clear();
+
+            if(f.Type4Distance != null && !f.Type4Distance.isEmpty())
+            {
+                f.pickup_Distance.setVisibility(View.VISIBLE);
+                f.pickup_Distance.setText(f.Type4Distance);
+                Utility.printLog("pickup_Distance 14");
+            }
+            else
+                f.pickup_Distance.setVisibility(View.INVISIBLE);
+
+            if( f.type4_markers != null && f.type4_channels_list != null && f.type4_markers.size() > 0 && f.type4_channels_list.size() > 0  )
+            {
+                f.pickup_Distance.setVisibility(View.VISIBLE);
+                f.Txt_Pickup.setText(f.getResources().getString(R.string.set_pickup_location));
+
+                for (int i = 0; i < f.type4_markers.size() && f.type4_channels_list.size() > i; i++)
+                {
+                    if( f.type4_markers.containsKey( f.type4_channels_list.get(i)) ) {
+
+                        Location driver_location = f.type4_markers.get(f.type4_channels_list.get(i));
+                        LatLng driver_latitude_longitude = new LatLng(driver_location.getLatitude(), driver_location.getLongitude());
+                        f.drivermarker = f.googleMap.addMarker(new MarkerOptions().position(driver_latitude_longitude).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon_black)));
+                        f.marker_map.put(f.type4_channels_list.get(i), f.drivermarker);
+                    }
+                    else
+                        f.type4_channels_list.remove(i);
+                }
+            }
+            else
+            {
+                f.distance = "--";
+                f.pickup_Distance.setVisibility(View.INVISIBLE);
+                f.Txt_Pickup.setText(f.getResources().getString(R.string.no_drivers_found));
+                Utility.printLog("INSIDE DRIVERS NOT FOUND 16");
+            }
+
+            if(f.response.getCarsdetails() != null && f.response.getCarsdetails().size() > 0)
+            {
+                f.Car_Type_Id = f.response.getCarsdetails().get(f.car_type_index).getType_id();
+                f.car_name = f.response.getCarsdetails().get(f.car_type_index).getType_name();
+            }
+
+            Utility.printLog("Car_Type_Id in onresume=" + f.Car_Type_Id);
+            f.startPublishingWithTimer();
+        }
+    }
+}

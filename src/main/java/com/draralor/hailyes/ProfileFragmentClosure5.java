@@ -1,0 +1,24 @@
+package com.draralor.hailyes;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.draralor.utilities.Utility;
+
+class ProfileFragmentClosure5 implements Response.ErrorListener {
+    final ProfileFragment fragment;
+    final ProgressDialog dialog;
+
+    ProfileFragmentClosure5(ProfileFragment profileFragment, ProgressDialog progressDialog) {
+        this.fragment = profileFragment;
+        this.dialog = progressDialog;
+    }
+
+    public void onErrorResponse(VolleyError error) {
+        this.dialog.dismiss();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.retrieve_user_info_systerm_error_toast_message), 1).show();
+        Utility.printLog("Error for volley");
+    }
+}

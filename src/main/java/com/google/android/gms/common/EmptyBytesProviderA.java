@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class EmptyBytesProviderA extends zzc.zzc_2 {
+    EmptyBytesProviderA(byte[] packageName) {
+        super(packageName);
+    }
+
+    @Override
+    protected byte[] zzmV() {
+        return zzc.zza.zzbW("");
+    }
+}

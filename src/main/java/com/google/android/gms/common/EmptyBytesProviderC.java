@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class EmptyBytesProviderC extends zzc.zzc_2 {
+    EmptyBytesProviderC(byte[] packageName) {
+        super(packageName);
+    }
+
+    @Override
+    protected byte[] zzmV() {
+        return zzc.zza.zzbW("");
+    }
+}
