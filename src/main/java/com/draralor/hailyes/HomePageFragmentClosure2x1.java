@@ -11,11 +11,11 @@ import com.draralor.utilities.Utility;
 import java.util.ArrayList;
 
 class HomePageFragmentClosure2x1 implements Runnable {
-    final HomePageFragment$2 outer;
+    final HomePageFragmentClosure2 outer;
     final Object message;
     final String noDriversFoundString;
 
-    HomePageFragmentClosure2x1(HomePageFragment$2 outer, final Object message, final String noDriversFoundString) {
+    HomePageFragmentClosure2x1(HomePageFragmentClosure2 outer, final Object message, final String noDriversFoundString) {
         this.outer = outer;
         this.message = message;
         this.noDriversFoundString = noDriversFoundString;
@@ -23,7 +23,7 @@ class HomePageFragmentClosure2x1 implements Runnable {
 
     @Override
     public void run() {
-        final HomePageFragment fragment = outer.this$0;
+        final HomePageFragment fragment = outer.fragment;
         fragment.pubnubProgressDialog
                 .setVisibility(View.INVISIBLE);
         PubnubResponseNew pubnubResponse = null;

@@ -1,0 +1,38 @@
+package com.draralor.hailyes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness("src/test/resources/no-booking.json");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void launcherShowsTheHomeScreen() {
+        HomePageFragment home = app.launch();
+        assertNotNull(HomePageFragment.googleMap);
+        assertEquals(View.VISIBLE, home.all_types_layout.getVisibility());
+        assertEquals(View.VISIBLE, home.Txt_Pickup.getVisibility());
+        assertEquals(View.VISIBLE, home.pickup.getVisibility());
+        assertEquals(View.GONE, home.driver_parent.getVisibility());
+    }
+}
