@@ -123,6 +123,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     String payment_type;
     ProgressDialogFragment dialogL;
 
+    Geocoder geocoder;
     private Timer publishTimer;
     private Timer mapTimer;
     private LocationManager locationManager;
@@ -167,6 +168,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         width = getResources().getDisplayMetrics().widthPixels;
         googleMap = ((MapView) view.findViewById(R.id.map)).getMap();
         volleyQueue = Volley.newRequestQueue(mActivity);
+        geocoder = new Geocoder(mActivity);
         pubnub = new Pubnub(VariableConstants.PUBNUB_PUBLISH_KEY, VariableConstants.PUBNUB_SUBSCRIBE_KEY);
         pubnub.setOrigin(VariableConstants.PUBNUB_ORIGIN);
         pubnub.setDomain(VariableConstants.PUBNUB_DOMAIN);
@@ -445,6 +447,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         String[] distances = new String[4];
         ArrayList<String> new_channels = new ArrayList<>();
         for (int i = 0; i < msg.getMasArr().size() && i < 4; i++) {
+            markers.get(i).clear();
+            channels.get(i).clear();
             nearest.get(i).clear();
             for (Mas driver : msg.getMasArr().get(i).getMas()) {
                 if (!old_subscribed_driver_channels.contains(driver.getChn()) && !new_channels.contains(driver.getChn())) {
@@ -454,9 +458,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 location.setLatitude(driver.getLt());
                 location.setLongitude(driver.getLg());
                 markers.get(i).put(driver.getChn(), location);
-                if (!channels.get(i).contains(driver.getChn())) {
-                    channels.get(i).add(driver.getChn());
-                }
+                channels.get(i).add(driver.getChn());
                 nearest.get(i).add(driver.getD());
                 if (i == car_type_index) {
                     LatLng position = new LatLng(driver.getLt(), driver.getLg());
@@ -696,7 +698,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     /** Shows the pickup address of the map's centre. */
     class BackgroundGeocodingTaskNew extends AsyncTask<String, Void, String> {
-        private final Geocoder geocoder = new Geocoder(mActivity);
         private final double latitude = currentLatitude;
         private final double longitude = currentLongitude;
 

@@ -1,5 +1,6 @@
 package com.draralor.hailyes;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,19 @@ import android.support.v4.app.Fragment;
 
 import com.draralor.utilities.SessionManager;
 
+import com.pubnub.api.Callback;
+import com.pubnub.api.Pubnub;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.HailYesServer;
@@ -29,6 +38,7 @@ class AppHarness {
     HailYesServer server;
     ActivityController<ResideMenuActivity> controller;
     ResideMenuActivity activity;
+    private Pubnub relayClient;
 
     AppHarness(String dataFile) throws Exception {
         server = HailYesServer.start(VariableConstants.SERVER_PORT, dataFile);
@@ -83,9 +93,59 @@ class AppHarness {
         fail("timed out waiting for " + what);
     }
 
+    /** The other side of PubNub (dispatcher, drivers): a client of the relay. */
+    Pubnub relayClient() {
+        if (relayClient == null) {
+            relayClient = new Pubnub(VariableConstants.PUBNUB_PUBLISH_KEY, VariableConstants.PUBNUB_SUBSCRIBE_KEY);
+            relayClient.setOrigin(VariableConstants.PUBNUB_ORIGIN);
+            relayClient.setDomain(VariableConstants.PUBNUB_DOMAIN);
+            relayClient.setCacheBusting(false);
+        }
+        return relayClient;
+    }
+
+    /** Publishes the message to the passenger's channel until the app shows it took it (it may not listen yet). */
+    void publishUntil(String message, String what, BooleanSupplier taken) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            relayClient().publish(server.passenger().get("channel"), new JSONObject(message), new Callback() { });
+            long retry = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < retry) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (taken.getAsBoolean()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        }
+        fail("the app did not take " + what);
+    }
+
+    /** Collects what is published on the channel from now on. */
+    BlockingQueue<JSONObject> listen(String channel) throws Exception {
+        BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
+        CountDownLatch connected = new CountDownLatch(1);
+        relayClient().subscribe(channel, new Callback() {
+            @Override
+            public void connectCallback(String channel, Object message) {
+                connected.countDown();
+            }
+
+            @Override
+            public void successCallback(String channel, Object message) {
+                messages.add((JSONObject) message);
+            }
+        });
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        return messages;
+    }
+
     void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (relayClient != null) {
+            relayClient.shutdown();
         }
         server.stop();
     }
