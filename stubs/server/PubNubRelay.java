@@ -49,6 +49,7 @@ final class PubNubRelay implements HttpHandler {
     private final List<Message> messages = new ArrayList<>(); // in timetoken order
     private long lastTimetoken;
     private boolean closed;
+    private int pendingPolls; // subscribe calls not yet answered
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -80,10 +81,18 @@ final class PubNubRelay implements HttpHandler {
         }
     }
 
-    /** Wakes every waiting subscribe call, which then answers with what it has. */
+    /** Makes every waiting subscribe call answer at once with what it has, and waits (1 s at most) until they have. */
     synchronized void close() {
         closed = true;
         notifyAll();
+        long deadline = System.currentTimeMillis() + 1000;
+        try {
+            while (pendingPolls > 0 && System.currentTimeMillis() < deadline) {
+                wait(Math.max(1, deadline - System.currentTimeMillis()));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void publish(HttpExchange exchange, String publishKey, String subscribeKey, String channel, String json,
@@ -120,8 +129,18 @@ final class PubNubRelay implements HttpHandler {
             HailYesServer.sendJson(exchange, 400, error(400, "Invalid Timetoken"));
             return;
         }
-        Delivery delivery = awaitMessages(Set.of(channelList.split(",")), after);
-        HailYesServer.sendJson(exchange, 200, version2 ? answerV2(delivery) : answerV1(delivery));
+        synchronized (this) {
+            pendingPolls++;
+        }
+        try {
+            Delivery delivery = awaitMessages(Set.of(channelList.split(",")), after);
+            HailYesServer.sendJson(exchange, 200, version2 ? answerV2(delivery) : answerV1(delivery));
+        } finally {
+            synchronized (this) {
+                pendingPolls--;
+                notifyAll();
+            }
+        }
     }
 
     /** [[msg1, msg2], "timetoken", "channel1,channel2"]: the third item, the channel of each message, only with messages. */

@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /** The passenger's profile: their details and redeemed coupons from the server, and their picture. */
 public class ProfileFragment extends Fragment implements View.OnClickListener {
 
@@ -133,7 +135,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (requestCode == GALLERY_REQUEST) {
-            profile_pic.setImageURI(data.getData());
+            try {
+                profile_pic.setImageBitmap(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData()));
+            } catch (IOException e) {
+                Utility.printLog("picked picture unreadable: " + e);
+            }
         } else if (requestCode == CAMERA_REQUEST) {
             profile_pic.setImageBitmap((Bitmap) data.getExtras().get("data"));
         }
