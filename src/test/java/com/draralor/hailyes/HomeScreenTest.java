@@ -2,6 +2,11 @@ package com.draralor.hailyes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
 
 import android.view.View;
 
@@ -10,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -34,5 +40,15 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.Txt_Pickup.getVisibility());
         assertEquals(View.VISIBLE, home.pickup.getVisibility());
         assertEquals(View.GONE, home.driver_parent.getVisibility());
+    }
+
+    @Test
+    public void progressDialogFragmentShowsItsMessage() {
+        app.launch();
+        ProgressDialogFragment.newInstance(R.string.please_wait).show(app.activity.getSupportFragmentManager(), "progress");
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.activity.getString(R.string.please_wait), shadowOf(dialog).getMessage().toString());
     }
 }
