@@ -484,7 +484,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             pickup_Distance.setText(distance);
             Txt_Pickup.setText(getString(R.string.set_pickup_location));
         }
-        firstTimeMarkersPlotting = false;
         return new_channels;
     }
 

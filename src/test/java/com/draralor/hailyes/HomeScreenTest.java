@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    private AppHarness app;
+public class HomeScreenTest extends AppCase {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppHarness("src/test/resources/no-booking.json");
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
+        app = new AppHarness(NO_BOOKING);
     }
 
     @Test

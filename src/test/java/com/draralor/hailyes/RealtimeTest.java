@@ -17,7 +17,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The jobs that run through PubNub: publishing, drivers around, driver positions, the booking's states. */
 @RunWith(RobolectricTestRunner.class)
-public class RealtimeTest {
-
-    static final String NO_BOOKING = "src/test/resources/no-booking.json";
-    static final String WITH_BOOKING = "stubs/server/data.json";
-
-    private AppHarness app;
-
-    private HomePageFragment start(String dataFile) throws Exception {
-        app = new AppHarness(dataFile);
-        return app.launch(40.4200, -3.6990);
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
+public class RealtimeTest extends AppCase {
 
     /** An a:2 with the given car-type names; type i has drivers "drv_i_0" .. at growing distances. */
     static String drivers(String[] types, int[] driversOfType) {

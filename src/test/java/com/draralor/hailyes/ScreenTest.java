@@ -25,7 +25,6 @@ import android.widget.TimePicker;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The home screen's own jobs: choosing a car type, its details, booking for later, cash, the pickup state, location off. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenTest {
-
-    private AppHarness app;
-
-    private HomePageFragment start() throws Exception {
-        app = new AppHarness(RealtimeTest.NO_BOOKING);
-        return app.launch(40.4200, -3.6990);
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
+public class ScreenTest extends AppCase {
 
     private static void touch(View bar, float x) {
         long now = SystemClock.uptimeMillis();
@@ -67,7 +54,7 @@ public class ScreenTest {
 
     @Test
     public void tappingATypeChoosesItAndTheNextPublishCarriesIt() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         RealtimeTest.showDrivers(app, home, new String[] {"Mini", "Sedan", "Van"}, new int[] {1, 2, 0});
         BlockingQueue<JSONObject> published = app.listen(app.server.passenger().get("serverChannel"));
 
@@ -94,7 +81,7 @@ public class ScreenTest {
 
     @Test
     public void touchingTheBarsChoosesByPosition() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         RealtimeTest.showDrivers(app, home, new String[] {"Mini", "Sedan"}, new int[] {1, 1});
         touch(home.two_cars_layout, home.width * 0.75f);
         assertChosen(home, 1, "Sedan");
@@ -121,7 +108,7 @@ public class ScreenTest {
 
     @Test
     public void theChosenCarsImageOpensItsDetails() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         String[] types = {"Mini", "Sedan"};
         RealtimeTest.showDrivers(app, home, types, new int[] {0, 1});
         home.two_cars_button2.performClick();
@@ -143,7 +130,7 @@ public class ScreenTest {
 
     @Test
     public void bookingForLaterSetsTheDateAndTime() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         home.later_button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2027, Calendar.JANUARY, 5);
@@ -167,7 +154,7 @@ public class ScreenTest {
 
     @Test
     public void payingByCash() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         home.pickup.performClick();
         home.Relative_Card_Info.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,7 +167,7 @@ public class ScreenTest {
 
     @Test
     public void backKeyLeavesThePickupConfirmationOnly() throws Exception {
-        HomePageFragment home = start();
+        HomePageFragment home = start(NO_BOOKING);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(home.rootView.dispatchKeyEvent(back));
 
@@ -203,7 +190,7 @@ public class ScreenTest {
     }
 
     private AlertDialog startWithLocationOff() throws Exception {
-        app = new AppHarness(RealtimeTest.NO_BOOKING);
+        app = new AppHarness(NO_BOOKING);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

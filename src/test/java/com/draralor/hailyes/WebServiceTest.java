@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that ask the web service: app status, appointment details, cancel, promo code, profile. */
 @RunWith(RobolectricTestRunner.class)
-public class WebServiceTest {
-
-    private AppHarness app;
-
-    private HomePageFragment start(String dataFile) throws Exception {
-        app = new AppHarness(dataFile);
-        return app.launch(40.4200, -3.6990);
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
+public class WebServiceTest extends AppCase {
 
     private static void waitForToast(String text) throws InterruptedException {
         AppHarness.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -48,7 +35,7 @@ public class WebServiceTest {
 
     @Test
     public void appStatusRestoresTheBooking() throws Exception {
-        HomePageFragment home = start(RealtimeTest.WITH_BOOKING);
+        HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking", () -> "7001".equals(home.session.getBookingId()));
         assertEquals("2026-12-10 15:00:00", home.session.getAptDate());
         assertEquals("luis.martin@example.com", home.session.getDriverEmail());
@@ -59,7 +46,7 @@ public class WebServiceTest {
 
     @Test
     public void appStatusWithoutBookingClearsAStaleOne() throws Exception {
-        app = new AppHarness(RealtimeTest.NO_BOOKING);
+        app = new AppHarness(NO_BOOKING);
         new com.draralor.utilities.SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).storeBookingId("6000");
         HomePageFragment home = app.launch(40.4200, -3.6990);
         AppHarness.waitFor("the stale booking cleared", () -> home.session.getBookingId() == null);
@@ -69,7 +56,7 @@ public class WebServiceTest {
 
     @Test
     public void appointmentDetailsShowTheDriverAndTheirPicture() throws Exception {
-        HomePageFragment home = start(RealtimeTest.WITH_BOOKING);
+        HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the driver's name", () -> "Luis Martin".equals(home.driver_name.getText().toString()));
         assertEquals("Toyota Prius", home.driver_car_type.getText().toString());
         assertEquals("1234 HYS", home.driver_car_plate_no.getText().toString());
@@ -78,7 +65,7 @@ public class WebServiceTest {
 
     @Test
     public void appointmentDetailsServerErrorShowsTheErrorToast() throws Exception {
-        HomePageFragment home = start(RealtimeTest.NO_BOOKING);
+        HomePageFragment home = start(NO_BOOKING);
         app.server.stop();
         home.getAppointmentDetails_Volley("2026-12-10 15:00:00");
         waitForToast(home.getString(R.string.error));
@@ -86,7 +73,7 @@ public class WebServiceTest {
 
     @Test
     public void cancelEndsTheBookingAndAskingAgainReportsTheError() throws Exception {
-        HomePageFragment home = start(RealtimeTest.WITH_BOOKING);
+        HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking", () -> "7001".equals(home.session.getBookingId()));
         home.cancel_trip.performClick();
         AppHarness.waitFor("the booking cancelled", () -> home.session.getBookingId() == null);
@@ -112,7 +99,7 @@ public class WebServiceTest {
 
     @Test
     public void emptyPromoCodeAlertsAndSendsNothing() throws Exception {
-        HomePageFragment home = start(RealtimeTest.NO_BOOKING);
+        HomePageFragment home = start(NO_BOOKING);
         Dialog dialog = openPromoDialog(home, "  ");
         assertEquals(home.getString(R.string.pls_enter_promo_code),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -122,7 +109,7 @@ public class WebServiceTest {
 
     @Test
     public void knownPromoCodeIsAcceptedAndUnknownRefused() throws Exception {
-        HomePageFragment home = start(RealtimeTest.NO_BOOKING);
+        HomePageFragment home = start(NO_BOOKING);
         openPromoDialog(home, "WELCOME10");
         AppHarness.waitFor("the code accepted", () -> home.isCouponValid);
         assertEquals("WELCOME10", home.mPromoCode);
@@ -136,7 +123,7 @@ public class WebServiceTest {
 
     @Test
     public void promoCodeWithTheServerDownIsCleared() throws Exception {
-        HomePageFragment home = start(RealtimeTest.NO_BOOKING);
+        HomePageFragment home = start(NO_BOOKING);
         home.mPromoCode = "RIDE5";
         app.server.stop();
         openPromoDialog(home, "RIDE5");
@@ -152,7 +139,7 @@ public class WebServiceTest {
 
     @Test
     public void profileShowsThePassengerAndTheRedeemedCoupons() throws Exception {
-        start(RealtimeTest.NO_BOOKING);
+        start(NO_BOOKING);
         ProfileFragment profile = openProfile();
         AppHarness.waitFor("the redeemed coupons", () -> "WELCOME10: 10%".equals(profile.promo_code.getText().toString()));
         assertEquals("Ana", profile.profile_first_name.getText().toString());
@@ -162,7 +149,7 @@ public class WebServiceTest {
 
     @Test
     public void profileErrorAnswerShowsAnAlertThatOkCloses() throws Exception {
-        start(RealtimeTest.NO_BOOKING);
+        start(NO_BOOKING);
         new com.draralor.utilities.SessionManager(app.activity).storeSessionToken("expired");
         openProfile();
         AppHarness.waitFor("the error alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -175,7 +162,7 @@ public class WebServiceTest {
 
     @Test
     public void profilePictureComesFromGalleryOrCamera() throws Exception {
-        start(RealtimeTest.NO_BOOKING);
+        start(NO_BOOKING);
         ProfileFragment profile = openProfile();
         AppHarness.waitFor("the profile loaded", () -> profile.promo_code.getText().length() > 0);
         ShadowActivity activity = shadowOf(app.activity);
