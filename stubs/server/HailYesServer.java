@@ -32,7 +32,6 @@ import java.util.concurrent.Executors;
  */
 public final class HailYesServer {
 
-    public static final int DEFAULT_PORT = 8642;
     public static final String DEFAULT_DATA_FILE = "stubs/server/data.json";
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -80,7 +79,7 @@ public final class HailYesServer {
 
     /** Loads the data file afresh (a path relative to the working directory) and serves on 127.0.0.1:port. */
     public static HailYesServer start(int port, String dataFile) throws IOException {
-        return new HailYesServer(port, Path.of(dataFile == null ? DEFAULT_DATA_FILE : dataFile));
+        return new HailYesServer(port, Path.of(dataFile));
     }
 
     /** Answers the pending long polls, closes every connection and frees the port at once. */
@@ -95,14 +94,6 @@ public final class HailYesServer {
         Map<String, String> values = new LinkedHashMap<>();
         passenger.entrySet().forEach(entry -> values.put(entry.getKey(), entry.getValue().getAsString()));
         return values;
-    }
-
-    /** Runs the server until the process is ended: arguments [port [data file]]. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        String dataFile = args.length > 1 ? args[1] : DEFAULT_DATA_FILE;
-        start(port, dataFile);
-        System.out.println("HailYes stand-in server on http://127.0.0.1:" + port + " with " + dataFile);
     }
 
     // ---- web service ----

@@ -23,10 +23,8 @@ import java.util.Set;
  * <pre>
  * /time/0                                              -> [timetoken]
  * /publish/PUB/SUB/0/CHANNEL/0/JSON?uuid=..&amp;pnsdk=..   -> [1,"Sent","timetoken"]
- * /subscribe/SUB/CH1,CH2/0/TIMETOKEN?uuid=..           -> [[msg,..],"timetoken","ch-of-msg,.."]  (client with setV2(false))
  * /v2/subscribe/SUB/CH1,CH2/0?tt=TIMETOKEN&amp;tr=1&amp;uuid=.. -> {"t":{"t":"timetoken","r":1},"m":[{"c":ch,"d":msg,..},..]}
  * /v2/presence/sub_key/SUB/channel/CH1,CH2/leave       -> {"status":200,"message":"OK","action":"leave","service":"Presence"}
- * /v2/presence/sub-key/SUB/channel/CH1,CH2/heartbeat   -> {"status":200,"message":"OK","service":"Presence"}
  * </pre>
  * Each published message is kept with a new, strictly increasing 17-digit timetoken. A subscribe with timetoken 0
  * answers at once with the current timetoken; any other waits until a message newer than its timetoken exists on one
@@ -66,13 +64,10 @@ final class PubNubRelay implements HttpHandler {
                 HailYesServer.sendJson(exchange, 200, answer);
             } else if (path.length == 8 && path[1].equals("publish")) {
                 publish(exchange, path[2], path[3], path[5], path[7], query.get("uuid"));
-            } else if (path.length == 6 && path[1].equals("subscribe")) {
-                subscribe(exchange, path[2], path[3], path[5], false);
             } else if (path.length == 6 && call.equals("v2/subscribe")) {
-                subscribe(exchange, path[3], path[4], query.getOrDefault("tt", "0"), true);
-            } else if (path.length == 8 && call.equals("v2/presence") && path[5].equals("channel")
-                    && Set.of("leave", "heartbeat").contains(path[7])) {
-                presence(exchange, path[4], path[7]);
+                subscribe(exchange, path[3], path[4], query.getOrDefault("tt", "0"));
+            } else if (path.length == 8 && call.equals("v2/presence") && path[5].equals("channel") && path[7].equals("leave")) {
+                leave(exchange, path[4]);
             } else {
                 HailYesServer.sendJson(exchange, 404, error(404, "Not Found"));
             }
@@ -116,8 +111,8 @@ final class PubNubRelay implements HttpHandler {
         HailYesServer.sendJson(exchange, 200, answer);
     }
 
-    private void subscribe(HttpExchange exchange, String subscribeKey, String channelList, String timetoken,
-                           boolean version2) throws IOException, InterruptedException {
+    private void subscribe(HttpExchange exchange, String subscribeKey, String channelList, String timetoken)
+            throws IOException, InterruptedException {
         if (!subscribeKey.equals(SUBSCRIBE_KEY)) {
             HailYesServer.sendJson(exchange, 400, error(400, "Invalid Subscribe Key"));
             return;
@@ -134,7 +129,7 @@ final class PubNubRelay implements HttpHandler {
         }
         try {
             Delivery delivery = awaitMessages(Set.of(channelList.split(",")), after);
-            HailYesServer.sendJson(exchange, 200, version2 ? answerV2(delivery) : answerV1(delivery));
+            HailYesServer.sendJson(exchange, 200, answer(delivery));
         } finally {
             synchronized (this) {
                 pendingPolls--;
@@ -143,25 +138,8 @@ final class PubNubRelay implements HttpHandler {
         }
     }
 
-    /** [[msg1, msg2], "timetoken", "channel1,channel2"]: the third item, the channel of each message, only with messages. */
-    private static JsonArray answerV1(Delivery delivery) {
-        JsonArray payloads = new JsonArray();
-        List<String> channels = new ArrayList<>();
-        for (Message message : delivery.messages()) {
-            payloads.add(message.payload());
-            channels.add(message.channel());
-        }
-        JsonArray answer = new JsonArray();
-        answer.add(payloads);
-        answer.add(String.valueOf(delivery.timetoken()));
-        if (!channels.isEmpty()) {
-            answer.add(String.join(",", channels));
-        }
-        return answer;
-    }
-
     /** {"t":{"t":"timetoken","r":1},"m":[{"a":"1","f":0,"i":uuid,"p":{"t":"timetoken","r":1},"k":SUB,"c":channel,"d":msg}]} */
-    private static JsonObject answerV2(Delivery delivery) {
+    private static JsonObject answer(Delivery delivery) {
         JsonArray envelopes = new JsonArray();
         for (Message message : delivery.messages()) {
             JsonObject envelope = new JsonObject();
@@ -189,7 +167,7 @@ final class PubNubRelay implements HttpHandler {
         return object;
     }
 
-    private void presence(HttpExchange exchange, String subscribeKey, String action) throws IOException {
+    private void leave(HttpExchange exchange, String subscribeKey) throws IOException {
         if (!subscribeKey.equals(SUBSCRIBE_KEY)) {
             HailYesServer.sendJson(exchange, 400, error(400, "Invalid Subscribe Key"));
             return;
@@ -197,9 +175,7 @@ final class PubNubRelay implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 200);
         answer.addProperty("message", "OK");
-        if (action.equals("leave")) {
-            answer.addProperty("action", "leave");
-        }
+        answer.addProperty("action", "leave");
         answer.addProperty("service", "Presence");
         HailYesServer.sendJson(exchange, 200, answer);
     }

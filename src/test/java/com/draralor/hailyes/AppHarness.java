@@ -140,6 +140,19 @@ class AppHarness {
         return messages;
     }
 
+    /** The next message with action a published within the time, or null; the main looper runs meanwhile. */
+    static JSONObject next(BlockingQueue<JSONObject> messages, int a, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject message = messages.poll(50, TimeUnit.MILLISECONDS);
+            if (message != null && message.getInt("a") == a) {
+                return message;
+            }
+        }
+        return null;
+    }
+
     void close() {
         if (controller != null) {
             controller.pause().stop().destroy();

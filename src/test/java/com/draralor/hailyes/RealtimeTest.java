@@ -67,9 +67,8 @@ public class RealtimeTest extends AppCase {
     public void publishesPositionAndCarTypeEveryFewSeconds() throws Exception {
         HomePageFragment home = start(NO_BOOKING);
         BlockingQueue<JSONObject> published = app.listen(app.server.passenger().get("serverChannel"));
-        JSONObject message = published.poll(12, TimeUnit.SECONDS);
+        JSONObject message = AppHarness.next(published, 1, 12000);
         assertNotNull("no a:1 published", message);
-        assertEquals(1, message.getInt("a"));
         assertEquals(42, message.getInt("pid"));
         assertEquals(40.42, message.getDouble("lt"), 1e-9);
         assertEquals(-3.699, message.getDouble("lg"), 1e-9);
@@ -91,15 +90,7 @@ public class RealtimeTest extends AppCase {
         LatLng centre = HomePageFragment.googleMap.getProjection().fromScreenLocation(new android.graphics.Point(map.getWidth() / 2, map.getHeight() / 2));
         assertTrue(centre.latitude < 40.42 && centre.longitude < -3.699);
 
-        JSONObject pickup = null;
-        long end = System.currentTimeMillis() + 12000;
-        while (pickup == null && System.currentTimeMillis() < end) {
-            JSONObject message = published.poll(100, TimeUnit.MILLISECONDS);
-            if (message != null && message.getInt("a") == 3) {
-                pickup = message;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        JSONObject pickup = AppHarness.next(published, 3, 12000);
         assertNotNull("no a:3 published", pickup);
         assertEquals(centre.latitude, pickup.getDouble("lt"), 1e-9);
         assertEquals(centre.longitude, pickup.getDouble("lg"), 1e-9);

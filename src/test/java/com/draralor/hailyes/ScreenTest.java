@@ -2,6 +2,7 @@ package com.draralor.hailyes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The home screen's own jobs: choosing a car type, its details, booking for later, cash, the pickup state, location off. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +64,13 @@ public class ScreenTest extends AppCase {
         assertEquals("0.5 km", home.pickup_Distance.getText().toString());
         JSONObject message;
         do {
-            message = published.poll(10, TimeUnit.SECONDS);
+            message = AppHarness.next(published, 1, 10000);
         } while (message != null && message.getInt("tp") != 2);
-        assertEquals(1, message.getInt("a"));
+        assertNotNull("no a:1 with the Sedan", message);
 
         // the same type again changes nothing: publishing does not start over
-        published.clear();
         home.three_cars_button2.performClick();
-        assertNull(published.poll(2, TimeUnit.SECONDS));
+        assertNull(AppHarness.next(published, 1, 2000));
 
         home.three_cars_button3.performClick();
         assertChosen(home, 2, "Van");
