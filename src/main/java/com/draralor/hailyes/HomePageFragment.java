@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -472,14 +473,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            java.util.Collections.sort(nearest.get(i));
+            Collections.sort(nearest.get(i));
             distances[i] = nearest.get(i).isEmpty() ? null : formatDistance(nearest.get(i).get(0));
         }
         Type1Distance = distances[0];
         Type2Distance = distances[1];
         Type3Distance = distances[2];
         Type4Distance = distances[3];
-        if (car_type_index < 4 && distances[car_type_index] != null) {
+        if (distances[car_type_index] != null) {
             distance = distances[car_type_index];
             pickup_Distance.setText(distance);
             Txt_Pickup.setText(getString(R.string.set_pickup_location));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.Point;
 import android.location.Address;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,15 +17,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.pubnub.api.Callback;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +59,7 @@ public class RealtimeTest extends AppCase {
     }
 
     static void showDrivers(AppHarness app, HomePageFragment home, String[] types, int[] driversOfType) throws Exception {
-        java.util.List<String> channels = new java.util.ArrayList<>();
+        List<String> channels = new ArrayList<>();
         for (int i = 0; i < driversOfType.length; i++) {
             for (int d = 0; d < driversOfType[i]; d++) {
                 channels.add("drv_" + i + "_" + d);
@@ -87,7 +94,7 @@ public class RealtimeTest extends AppCase {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 40, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 40, 0));
-        LatLng centre = HomePageFragment.googleMap.getProjection().fromScreenLocation(new android.graphics.Point(map.getWidth() / 2, map.getHeight() / 2));
+        LatLng centre = HomePageFragment.googleMap.getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
         assertTrue(centre.latitude < 40.42 && centre.longitude < -3.699);
 
         JSONObject pickup = AppHarness.next(published, 3, 12000);
@@ -103,7 +110,7 @@ public class RealtimeTest extends AppCase {
         View[] bars = {home.one_car_layout, home.two_cars_layout, home.three_cars_layout, home.four_cars_layout};
         String[] names = {"Mini", "Sedan", "Van", "Lux"};
         for (int count = 1; count <= 4; count++) {
-            String[] types = java.util.Arrays.copyOf(names, count);
+            String[] types = Arrays.copyOf(names, count);
             int[] driversOfType = new int[count];
             driversOfType[0] = 2;
             showDrivers(app, home, types, driversOfType);
@@ -115,7 +122,7 @@ public class RealtimeTest extends AppCase {
         assertEquals("0.5 km", home.pickup_Distance.getText().toString());
         assertEquals(home.getString(R.string.set_pickup_location), home.Txt_Pickup.getText().toString());
         assertEquals(2, home.marker_map.size());
-        assertEquals(java.util.Arrays.asList("drv_0_0", "drv_0_1"), home.old_subscribed_driver_channels);
+        assertEquals(Arrays.asList("drv_0_0", "drv_0_1"), home.old_subscribed_driver_channels);
     }
 
     @Test
@@ -127,7 +134,7 @@ public class RealtimeTest extends AppCase {
         assertEquals(Collections.singletonList("drv_0_0"), home.old_subscribed_driver_channels);
         assertEquals(Collections.singleton("drv_0_0"), home.marker_map.keySet());
         assertTrue(home.type2_markers.isEmpty());
-        AppHarness.waitFor("drv_0_1 unsubscribed", () -> !java.util.Arrays.asList(home.pubnub.getSubscribedChannelsArray()).contains("drv_0_1"));
+        AppHarness.waitFor("drv_0_1 unsubscribed", () -> !Arrays.asList(home.pubnub.getSubscribedChannelsArray()).contains("drv_0_1"));
     }
 
     @Test
@@ -187,7 +194,7 @@ public class RealtimeTest extends AppCase {
         app.publishUntil("{\"a\":\"9\",\"bid\":\"7001\"}", "the a:9", home.session::isInvoiceRaised);
         assertFalse(home.session.isTripBegin());
         assertEquals(home.getString(R.string.booking_id) + ": 7001",
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, home.driver_parent.getVisibility());
     }
 
@@ -196,7 +203,7 @@ public class RealtimeTest extends AppCase {
         HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking from the app status", () -> "7001".equals(home.session.getBookingId()));
         BlockingQueue<JSONObject> passengerChannel = app.listen("pax_42");
-        app.relayClient().publish("pax_42", new JSONObject("{\"a\":\"7\",\"bid\":\"9999\"}"), new com.pubnub.api.Callback() { });
+        app.relayClient().publish("pax_42", new JSONObject("{\"a\":\"7\",\"bid\":\"9999\"}"), new Callback() { });
         assertNotNull(passengerChannel.poll(5, TimeUnit.SECONDS));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,10 +216,10 @@ public class RealtimeTest extends AppCase {
         HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking from the app status", () -> "7001".equals(home.session.getBookingId()));
         app.publishUntil("{\"a\":\"5\",\"bid\":\"7001\"}", "the a:5", () -> home.session.getBookingId() == null);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.driver_cancelled_booking), shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, home.driver_parent.getVisibility());
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the server still has the booking: the app status brings it back
         AppHarness.waitFor("the app status asked again", () -> "7001".equals(home.session.getBookingId()));
     }

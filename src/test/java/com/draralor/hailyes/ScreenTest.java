@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -159,7 +161,7 @@ public class ScreenTest extends AppCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.payment_cash).performClick();
         assertEquals("CASH", home.Card_Info.getText().toString());
-        assertNull(((android.graphics.drawable.BitmapDrawable) home.Card_Image.getDrawable()).getBitmap());
+        assertNull(((BitmapDrawable) home.Card_Image.getDrawable()).getBitmap());
         assertEquals("2", home.payment_type);
         assertFalse(dialog.isShowing());
     }
@@ -175,7 +177,7 @@ public class ScreenTest extends AppCase {
         assertEquals(View.VISIBLE, home.Request_Pick_up_here.getVisibility());
         assertEquals(View.INVISIBLE, home.pickup.getVisibility());
         home.Dropoff_Location_Address.setText("Gran Via 1");
-        HomePageFragment.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(40.5, -3.5), 17));
+        HomePageFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.5, -3.5), 17));
 
         assertTrue(home.rootView.dispatchKeyEvent(back));
         assertFalse(home.isBackPressed);

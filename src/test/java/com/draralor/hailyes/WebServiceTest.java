@@ -13,17 +13,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.draralor.utilities.SessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
 
 /** The jobs that ask the web service: app status, appointment details, cancel, promo code, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,7 @@ public class WebServiceTest extends AppCase {
     @Test
     public void appStatusWithoutBookingClearsAStaleOne() throws Exception {
         app = new AppHarness(NO_BOOKING);
-        new com.draralor.utilities.SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).storeBookingId("6000");
+        new SessionManager(RuntimeEnvironment.getApplication()).storeBookingId("6000");
         HomePageFragment home = app.launch(40.4200, -3.6990);
         AppHarness.waitFor("the stale booking cleared", () -> home.session.getBookingId() == null);
         assertEquals(View.GONE, home.driver_parent.getVisibility());
@@ -150,13 +156,13 @@ public class WebServiceTest extends AppCase {
     @Test
     public void profileErrorAnswerShowsAnAlertThatOkCloses() throws Exception {
         start(NO_BOOKING);
-        new com.draralor.utilities.SessionManager(app.activity).storeSessionToken("expired");
+        new SessionManager(app.activity).storeSessionToken("expired");
         openProfile();
         AppHarness.waitFor("the error alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Session expired, please sign in again".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(alert.isShowing());
     }
 
@@ -169,18 +175,18 @@ public class WebServiceTest extends AppCase {
 
         profile.profile_pic.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.activity.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream("stubs/server/driver.png"));
+        shadowOf(app.activity.getContentResolver()).registerInputStream(picked, new FileInputStream("stubs/server/driver.png"));
         activity.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertNotNull(profile.profile_pic.getDrawable());
 
         profile.profile_pic.setImageDrawable(null);
         profile.profile_pic.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent camera = activity.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         activity.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
