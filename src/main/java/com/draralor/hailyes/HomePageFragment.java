@@ -161,19 +161,24 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     TextView driver_name, driver_car_type, driver_car_plate_no, driver_distance, appt_status;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.homepage, container, false);
-        rootView = view;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mActivity = getActivity();
         session = new SessionManager(mActivity);
-        width = getResources().getDisplayMetrics().widthPixels;
-        googleMap = ((MapView) view.findViewById(R.id.map)).getMap();
         volleyQueue = Volley.newRequestQueue(mActivity);
         geocoder = new Geocoder(mActivity);
         pubnub = new Pubnub(VariableConstants.PUBNUB_PUBLISH_KEY, VariableConstants.PUBNUB_SUBSCRIBE_KEY);
         pubnub.setOrigin(VariableConstants.PUBNUB_ORIGIN);
         pubnub.setDomain(VariableConstants.PUBNUB_DOMAIN);
         pubnub.setCacheBusting(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.homepage, container, false);
+        rootView = view;
+        width = getResources().getDisplayMetrics().widthPixels;
+        googleMap = ((MapView) view.findViewById(R.id.map)).getMap();
 
         pubnubProgressDialog = (ProgressBar) view.findViewById(R.id.progressBar);
         Txt_Pickup = (TextView) view.findViewById(R.id.txt_pickup);

@@ -37,6 +37,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     TextView profile_first_name, profile_last_name, profile_email, profile_mobile_no, promo_code;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        volleyQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_fragment, container, false);
         profile_pic = (ImageView) view.findViewById(R.id.profile_pic);
@@ -46,7 +52,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         profile_mobile_no = (TextView) view.findViewById(R.id.profile_mobile_no);
         promo_code = (TextView) view.findViewById(R.id.promo_code);
         profile_pic.setOnClickListener(this);
-        volleyQueue = Volley.newRequestQueue(getActivity());
         sendRequest(VariableConstants.getProfile_url, true);
         return view;
     }
