@@ -445,9 +445,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         return String.format(Locale.US, "%.1f %s", km, getString(R.string.kilometer_abbreviation));
     }
 
+    // the drivers around of car types 1 to 4
+    private List<HashMap<String, Location>> typeMarkers() {
+        return Arrays.asList(type1_markers, type2_markers, type3_markers, type4_markers);
+    }
+
     /** Keeps the drivers of each car type of an a:2, plots those of the chosen type; returns the channels to subscribe. */
     ArrayList<String> StoreAllAvailableDrivers(PubnubResponseNew msg) {
-        List<HashMap<String, Location>> markers = Arrays.asList(type1_markers, type2_markers, type3_markers, type4_markers);
+        List<HashMap<String, Location>> markers = typeMarkers();
         List<ArrayList<String>> channels = Arrays.asList(type1_channels_list, type2_channels_list, type3_channels_list, type4_channels_list);
         List<ArrayList<Double>> nearest = Arrays.asList(type1NearestDrivers, type2NearestDrivers, type3NearestDrivers, type4NearestDrivers);
         String[] distances = new String[4];
@@ -496,7 +501,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     /** An a:4 of a driver around: its marker moves there. */
     void UpdateDriverLocations(PubnubResponseNew msg) {
         LatLng to = new LatLng(Double.parseDouble(msg.getLt()), Double.parseDouble(msg.getLg()));
-        for (HashMap<String, Location> markers : Arrays.asList(type1_markers, type2_markers, type3_markers, type4_markers)) {
+        for (HashMap<String, Location> markers : typeMarkers()) {
             Location location = markers.get(msg.getChn());
             if (location != null) {
                 location.setLatitude(to.latitude);
