@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Serves, on one port, the HailYes web service (POST /services/NAME, form fields in, JSON with errFlag and errMsg
  * out), the driver pictures (GET /pics/FILE) and, through {@link PubNubRelay}, the PubNub REST calls of the app's
  * PubNub client. Every answer is worked out from the data file and the request; only an appointment's status
- * changes, in memory, when it is cancelled.
+ * changes, in memory, when it is cancelled or a booking state for it is published on the passenger's channel.
  */
 public final class HailYesServer {
 
@@ -39,7 +39,8 @@ public final class HailYesServer {
     private static final String SESSION_EXPIRED = "Session expired, please sign in again";
     private static final String CANCELLED = "5";
     private static final Set<String> CANCELLABLE = Set.of("6", "7");
-    private static final Set<String> ONGOING = Set.of("6", "7", "8", "9");
+    private static final Set<String> ONGOING = Set.of("6", "7", "8");
+    private static final Set<String> BOOKING_STATES = Set.of("5", "6", "7", "8", "9");
 
     /** One web-service call: the posted form and the request's Host header in, the JSON answer out. */
     private interface Endpoint {
@@ -57,7 +58,7 @@ public final class HailYesServer {
             "getApptStatus", this::getApptStatus,
             "getProfile", this::getProfile,
             "getRedeemedInfo", this::getRedeemedInfo);
-    private final PubNubRelay relay = new PubNubRelay();
+    private final PubNubRelay relay = new PubNubRelay(this::published);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer http;
 
@@ -201,6 +202,16 @@ public final class HailYesServer {
         JsonObject answer = answer("0", redeemed.size() + " redeemed coupon" + (redeemed.size() == 1 ? "" : "s"));
         answer.add("coupons", redeemed);
         return answer;
+    }
+
+    /** A booking state (a 5 to 9) published on the passenger's channel with the booking's id becomes its status. */
+    private synchronized void published(String channel, JsonElement message) {
+        if (appointment != null && channel.equals(text(passenger, "channel")) && message.isJsonObject()) {
+            JsonObject state = message.getAsJsonObject();
+            if (BOOKING_STATES.contains(text(state, "a")) && text(appointment, "bid").equals(text(state, "bid"))) {
+                appointment.addProperty("status", text(state, "a"));
+            }
+        }
     }
 
     /** Whether the booking has that date and that driver's email. */

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 /**
  * Speaks the REST calls of the PubNub Java client 3.7.10 (plain HTTP GET, every path segment URL-encoded):
@@ -44,10 +45,15 @@ final class PubNubRelay implements HttpHandler {
     private record Delivery(List<Message> messages, long timetoken) {
     }
 
+    private final BiConsumer<String, JsonElement> onPublish; // told of each message (channel, payload) before it is relayed
     private final List<Message> messages = new ArrayList<>(); // in timetoken order
     private long lastTimetoken;
     private boolean closed;
     private int pendingPolls; // subscribe calls not yet answered
+
+    PubNubRelay(BiConsumer<String, JsonElement> onPublish) {
+        this.onPublish = onPublish;
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -103,6 +109,7 @@ final class PubNubRelay implements HttpHandler {
             HailYesServer.sendJson(exchange, 400, JsonParser.parseString("[0,\"Invalid JSON\"]"));
             return;
         }
+        onPublish.accept(channel, payload);
         long timetoken = store(channel, payload, publisher);
         JsonArray answer = new JsonArray();
         answer.add(1);

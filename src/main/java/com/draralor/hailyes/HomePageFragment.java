@@ -179,6 +179,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         rootView = view;
         width = getResources().getDisplayMetrics().widthPixels;
         googleMap = ((MapView) view.findViewById(R.id.map)).getMap();
+        // a new view has a new map and empty car-type bars: the next a:2 fills them again
+        response = null;
+        marker_map.clear();
 
         pubnubProgressDialog = (ProgressBar) view.findViewById(R.id.progressBar);
         Txt_Pickup = (TextView) view.findViewById(R.id.txt_pickup);
@@ -607,7 +610,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         new AlertDialog.Builder(mActivity)
                 .setTitle(R.string.receipt)
                 .setMessage(getString(R.string.booking_id) + ": " + msg.getBid())
-                .setPositiveButton(R.string.ok, null)
+                .setPositiveButton(R.string.ok, new HomePageFragmentClosure43(this))
                 .show();
     }
 
@@ -752,7 +755,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    /** The booked driver's distance to the pickup, and the camera on the driver. */
+    /** The booked driver's distance to the pickup. */
     class CallGooglePlayServices extends AsyncTask<Void, Void, Float> {
         private final LatLng driver = new LatLng(Double.parseDouble(session.getLat_DOW()), Double.parseDouble(session.getLon_DOW()));
         private final LatLng pickupPoint = new LatLng(currentLatitude, currentLongitude);
@@ -765,7 +768,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Float meters) {
             driver_distance.setText(formatDistance(meters / 1000));
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(driver, 15));
         }
     }
 }

@@ -467,6 +467,7 @@ class HomePageFragmentClosure2x1 implements Runnable {
                 fragment.marker_map_on_the_way.clear();
 				Utility.printLog("marker_map_on_the_way 1");
                 fragment.marker_map_arrived.clear();
+                fragment.marker_map.clear();
                 HomePageFragment.googleMap.clear();
                 fragment.distance = "--";
                 fragment.pickup_Distance

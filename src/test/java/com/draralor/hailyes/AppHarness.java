@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.draralor.utilities.SessionManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import com.pubnub.api.Callback;
 import com.pubnub.api.Pubnub;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -91,6 +98,20 @@ class AppHarness {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The markers on the stand-in map (the Maps API has no call that lists them). */
+    @SuppressWarnings("unchecked")
+    static List<Marker> markersOnMap() throws ReflectiveOperationException {
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        return (List<Marker>) markers.get(HomePageFragment.googleMap);
+    }
+
+    /** The map's centre: the pickup. */
+    static LatLng mapCentre(HomePageFragment home) {
+        View map = home.rootView.findViewById(R.id.map);
+        return HomePageFragment.googleMap.getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
     }
 
     /** The other side of PubNub (dispatcher, drivers): a client of the relay. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Point;
 import android.location.Address;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The jobs that run through PubNub: publishing, drivers around, driver positions, the booking's states. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class RealtimeTest extends AppCase {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 40, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 40, 0));
-        LatLng centre = HomePageFragment.googleMap.getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
+        LatLng centre = AppHarness.mapCentre(home);
         assertTrue(centre.latitude < 40.42 && centre.longitude < -3.699);
 
         JSONObject pickup = AppHarness.next(published, 3, 12000);
@@ -148,6 +148,11 @@ public class RealtimeTest extends AppCase {
         assertEquals("--", home.distance);
         assertEquals(View.VISIBLE, home.two_cars_layout.getVisibility());
 
+        // the drivers come back: their markers are on the map again
+        app.publishUntil(drivers(new String[] {"Mini", "Sedan"}, new int[] {1, 1}), "the drivers back",
+                () -> home.getString(R.string.set_pickup_location).equals(home.Txt_Pickup.getText().toString()));
+        assertEquals(new ArrayList<>(home.marker_map.values()), AppHarness.markersOnMap());
+
         app.publishUntil("{\"a\":\"2\",\"types\":[],\"masArr\":[]}", "an a:2 without car types", () -> home.response == null);
         assertEquals(View.GONE, home.two_cars_layout.getVisibility());
         assertEquals(home.getString(R.string.not_available_area), ShadowToast.getTextOfLatestToast());
@@ -186,6 +191,9 @@ public class RealtimeTest extends AppCase {
         app.publishUntil("{\"a\":\"7\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:7", home.session::isDriverOnArrived);
         assertFalse(home.session.isDriverOnWay());
         assertEquals(home.getString(R.string.confirmation), home.appt_status.getText().toString());
+        AppHarness.waitFor("the driver's distance", () -> "0.1 km".equals(home.driver_distance.getText().toString()));
+        // the pickup stays where the passenger is
+        assertEquals(40.42, AppHarness.mapCentre(home).latitude, 1e-9);
 
         app.publishUntil("{\"a\":\"8\",\"bid\":\"9999\"}", "nothing", () -> true);
         app.publishUntil("{\"a\":\"8\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:8", home.session::isTripBegin);
@@ -193,9 +201,14 @@ public class RealtimeTest extends AppCase {
 
         app.publishUntil("{\"a\":\"9\",\"bid\":\"7001\"}", "the a:9", home.session::isInvoiceRaised);
         assertFalse(home.session.isTripBegin());
-        assertEquals(home.getString(R.string.booking_id) + ": 7001",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog receipt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.booking_id) + ": 7001", shadowOf(receipt).getMessage().toString());
         assertEquals(View.GONE, home.driver_parent.getVisibility());
+
+        // the receipt's OK asks the app status, which no longer lists the booking: the home screen takes drivers again
+        receipt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        showDrivers(app, home, new String[] {"Mini", "Sedan", "Van", "Lux"}, new int[] {1, 1, 1, 1});
+        assertFalse(home.session.isInvoiceRaised());
     }
 
     @Test
@@ -219,9 +232,13 @@ public class RealtimeTest extends AppCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.driver_cancelled_booking), shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, home.driver_parent.getVisibility());
+        // the OK asks the app status again, which no longer lists the cancelled booking
+        AtomicBoolean answered = new AtomicBoolean();
+        home.volleyQueue.addRequestFinishedListener(request -> answered.set(true));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the server still has the booking: the app status brings it back
-        AppHarness.waitFor("the app status asked again", () -> "7001".equals(home.session.getBookingId()));
+        AppHarness.waitFor("the app status answered", answered::get);
+        assertNull(home.session.getBookingId());
+        assertEquals(View.GONE, home.driver_parent.getVisibility());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -184,8 +183,7 @@ public class ScreenTest extends AppCase {
         assertEquals(View.INVISIBLE, home.Request_Pick_up_here.getVisibility());
         assertEquals(View.VISIBLE, home.pickup.getVisibility());
         assertEquals("", home.Dropoff_Location_Address.getText().toString());
-        View map = home.rootView.findViewById(R.id.map);
-        LatLng centre = HomePageFragment.googleMap.getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
+        LatLng centre = AppHarness.mapCentre(home);
         assertEquals(40.42, centre.latitude, 1e-4);
         assertEquals(-3.699, centre.longitude, 1e-4);
     }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
 
 /** The jobs that ask the web service: app status, appointment details, cancel, promo code, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,12 +146,21 @@ public class WebServiceTest extends AppCase {
 
     @Test
     public void profileShowsThePassengerAndTheRedeemedCoupons() throws Exception {
-        start(NO_BOOKING);
+        HomePageFragment home = start(NO_BOOKING);
+        String[] types = {"Mini", "Sedan", "Van", "Lux"};
+        RealtimeTest.showDrivers(app, home, types, new int[] {1, 1, 1, 1});
         ProfileFragment profile = openProfile();
         AppHarness.waitFor("the redeemed coupons", () -> "WELCOME10: 10%".equals(profile.promo_code.getText().toString()));
         assertEquals("Ana", profile.profile_first_name.getText().toString());
         assertEquals("ana.garcia@example.com", profile.profile_email.getText().toString());
         assertEquals("+34600111222", profile.profile_mobile_no.getText().toString());
+
+        // back on the home screen, its new view shows the car types and drivers again
+        app.activity.onBackPressed();
+        AppHarness.waitFor("the home screen", home::isResumed);
+        app.publishUntil(RealtimeTest.drivers(types, new int[] {1, 1, 1, 1}), "the drivers around",
+                () -> home.four_cars_layout.getVisibility() == View.VISIBLE);
+        assertEquals(new ArrayList<>(home.marker_map.values()), AppHarness.markersOnMap());
     }
 
     @Test
