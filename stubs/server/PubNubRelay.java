@@ -22,7 +22,6 @@ import java.util.function.BiConsumer;
 /**
  * Speaks the REST calls of the PubNub Java client 3.7.10 (plain HTTP GET, every path segment URL-encoded):
  * <pre>
- * /time/0                                              -> [timetoken]
  * /publish/PUB/SUB/0/CHANNEL/0/JSON?uuid=..&amp;pnsdk=..   -> [1,"Sent","timetoken"]
  * /v2/subscribe/SUB/CH1,CH2/0?tt=TIMETOKEN&amp;tr=1&amp;uuid=.. -> {"t":{"t":"timetoken","r":1},"m":[{"c":ch,"d":msg,..},..]}
  * /v2/presence/sub_key/SUB/channel/CH1,CH2/leave       -> {"status":200,"message":"OK","action":"leave","service":"Presence"}
@@ -64,11 +63,7 @@ final class PubNubRelay implements HttpHandler {
         Map<String, String> query = HailYesServer.parseForm(exchange.getRequestURI().getRawQuery());
         String call = String.join("/", Arrays.copyOfRange(path, 1, Math.min(path.length, 3)));
         try {
-            if (path.length == 3 && call.equals("time/0")) {
-                JsonArray answer = new JsonArray();
-                answer.add(nextTimetokenNow());
-                HailYesServer.sendJson(exchange, 200, answer);
-            } else if (path.length == 8 && path[1].equals("publish")) {
+            if (path.length == 8 && path[1].equals("publish")) {
                 publish(exchange, path[2], path[3], path[5], path[7], query.get("uuid"));
             } else if (path.length == 6 && call.equals("v2/subscribe")) {
                 subscribe(exchange, path[3], path[4], query.getOrDefault("tt", "0"));

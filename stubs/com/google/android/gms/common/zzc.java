@@ -5,10 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 class zzc {
     static abstract class zzc_2 {
-        private final byte[] bytes;
-
         zzc_2(byte[] bytes) {
-            this.bytes = bytes;
         }
 
         protected abstract byte[] zzmV();

@@ -5,14 +5,11 @@ import java.util.List;
 
 public final class Marker {
     private final List<Marker> owner;
-    private final BitmapDescriptor icon;
     private LatLng position;
-    private float rotation;
 
     /** Made by GoogleMap.addMarker; owner is that map's marker list. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
-        this.icon = options.icon;
         this.position = options.position;
     }
 
@@ -25,7 +22,7 @@ public final class Marker {
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
+        // the map draws nothing
     }
 
     public void remove() {
