@@ -17,6 +17,8 @@ abstract class AppCase {
 
     @After
     public void tearDown() {
-        app.close();
+        if (app != null) { // null when the server could not start: its exception shows
+            app.close();
+        }
     }
 }

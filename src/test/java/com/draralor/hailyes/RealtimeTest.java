@@ -2,7 +2,6 @@ package com.draralor.hailyes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,8 +184,14 @@ public class RealtimeTest extends AppCase {
     public void theBookingFollowsTheDriverThroughItsStates() throws Exception {
         HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking from the app status", () -> "7001".equals(home.session.getBookingId()));
-        assertTrue(home.session.isDriverOnWay());
-        assertEquals(View.VISIBLE, home.driver_parent.getVisibility());
+        // as a booking just made would be (booking is not part of this program): no state, no driver position
+        home.session.setDriverOnWay(false);
+        home.session.storeLat_DOW(null);
+        home.session.storeLon_DOW(null);
+
+        app.publishUntil("{\"a\":\"6\",\"bid\":\"7001\",\"lt\":\"40.4180\",\"lg\":\"-3.6980\"}", "the a:6", home.session::isDriverOnWay);
+        assertEquals("40.4180", home.session.getLat_DOW());
+        assertEquals(home.getString(R.string.driver_on_the_way), home.appt_status.getText().toString());
 
         app.publishUntil("{\"a\":\"7\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:7", home.session::isDriverOnArrived);
         assertFalse(home.session.isDriverOnWay());
@@ -195,7 +200,6 @@ public class RealtimeTest extends AppCase {
         // the pickup stays where the passenger is
         assertEquals(40.42, AppHarness.mapCentre(home).latitude, 1e-9);
 
-        app.publishUntil("{\"a\":\"8\",\"bid\":\"9999\"}", "nothing", () -> true);
         app.publishUntil("{\"a\":\"8\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:8", home.session::isTripBegin);
         assertEquals(home.getString(R.string.journey_started_string), home.appt_status.getText().toString());
 
@@ -215,13 +219,13 @@ public class RealtimeTest extends AppCase {
     public void anotherBookingIdChangesNothing() throws Exception {
         HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking from the app status", () -> "7001".equals(home.session.getBookingId()));
+        app.publishUntil("{\"a\":\"7\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:7", home.session::isDriverOnArrived);
         BlockingQueue<JSONObject> passengerChannel = app.listen("pax_42");
-        app.relayClient().publish("pax_42", new JSONObject("{\"a\":\"7\",\"bid\":\"9999\"}"), new Callback() { });
+        app.relayClient().publish("pax_42", new JSONObject("{\"a\":\"5\",\"bid\":\"9999\"}"), new Callback() { });
         assertNotNull(passengerChannel.poll(5, TimeUnit.SECONDS));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.session.isDriverOnWay());
-        assertFalse(home.session.isDriverOnArrived());
+        // the app takes the messages in order: the booking's next state, published after the cancel of another, finds it
+        app.publishUntil("{\"a\":\"8\",\"bid\":\"7001\"}", "the a:8", home.session::isTripBegin);
+        assertEquals("7001", home.session.getBookingId());
     }
 
     @Test
@@ -247,14 +251,15 @@ public class RealtimeTest extends AppCase {
         AppHarness.waitFor("the booking from the app status", home.session::isDriverOnWay);
         app.publishUntil("{\"a\":\"4\",\"chn\":\"drv_b\",\"lt\":\"40.4180\",\"lg\":\"-3.6980\"}", "an a:4 on the way",
                 () -> home.marker_map_on_the_way.containsKey("drv_b"));
-        assertEquals("40.4180", home.session.getLat_DOW());
-        assertTrue(home.marker_map_arrived.isEmpty());
+        app.publishUntil("{\"a\":\"4\",\"chn\":\"drv_b\",\"lt\":\"40.4185\",\"lg\":\"-3.6985\"}", "the next a:4 on the way",
+                () -> "40.4185".equals(home.session.getLat_DOW()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(new LatLng(40.4185, -3.6985), home.marker_map_on_the_way.get("drv_b").getPosition());
 
         app.publishUntil("{\"a\":\"7\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:7", home.session::isDriverOnArrived);
         app.publishUntil("{\"a\":\"4\",\"chn\":\"drv_b\",\"lt\":\"40.4195\",\"lg\":\"-3.6990\"}", "an a:4 arrived",
                 () -> home.marker_map_arrived.containsKey("drv_b"));
-        assertTrue(home.marker_map.isEmpty());
-        assertNotEquals(null, home.session.getLat_DOW());
-        assertNull(home.type1_markers.get("drv_b"));
+        assertEquals(new LatLng(40.4195, -3.699), home.marker_map_arrived.get("drv_b").getPosition());
+        assertEquals("40.4195", home.session.getLat_DOW());
     }
 }

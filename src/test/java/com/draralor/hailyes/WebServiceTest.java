@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import com.draralor.utilities.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
+
+import server.HailYesServer;
 
 /** The jobs that ask the web service: app status, appointment details, cancel, promo code, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,33 +43,32 @@ public class WebServiceTest extends AppCase {
     }
 
     @Test
-    public void appStatusRestoresTheBooking() throws Exception {
+    public void appStatusRestoresTheBookingAndItsDetailsShowTheDriver() throws Exception {
         HomePageFragment home = start(WITH_BOOKING);
-        AppHarness.waitFor("the booking", () -> "7001".equals(home.session.getBookingId()));
+        AppHarness.waitFor("the driver's name", () -> "Luis Martin".equals(home.driver_name.getText().toString()));
+        assertEquals("7001", home.session.getBookingId());
         assertEquals("2026-12-10 15:00:00", home.session.getAptDate());
         assertEquals("luis.martin@example.com", home.session.getDriverEmail());
         assertTrue(home.session.isDriverOnWay());
         assertEquals(View.VISIBLE, home.driver_parent.getVisibility());
         assertEquals(View.GONE, home.all_types_layout.getVisibility());
+        assertEquals("Toyota Prius", home.driver_car_type.getText().toString());
+        assertEquals("1234 HYS", home.driver_car_plate_no.getText().toString());
+        AppHarness.waitFor("the driver's picture", () -> home.Driver_Profile_Pic.getDrawable() != null);
     }
 
     @Test
     public void appStatusWithoutBookingClearsAStaleOne() throws Exception {
-        app = new AppHarness(NO_BOOKING);
-        new SessionManager(RuntimeEnvironment.getApplication()).storeBookingId("6000");
-        HomePageFragment home = app.launch(40.4200, -3.6990);
+        HomePageFragment home = start(WITH_BOOKING);
+        AppHarness.waitFor("the booking", () -> home.driver_parent.getVisibility() == View.VISIBLE);
+        // the booking ends while the app is away: the server, started again, has none
+        app.controller.pause();
+        app.server.stop();
+        app.server = HailYesServer.start(VariableConstants.SERVER_PORT, NO_BOOKING);
+        app.controller.resume();
         AppHarness.waitFor("the stale booking cleared", () -> home.session.getBookingId() == null);
         assertEquals(View.GONE, home.driver_parent.getVisibility());
         assertEquals(View.VISIBLE, home.all_types_layout.getVisibility());
-    }
-
-    @Test
-    public void appointmentDetailsShowTheDriverAndTheirPicture() throws Exception {
-        HomePageFragment home = start(WITH_BOOKING);
-        AppHarness.waitFor("the driver's name", () -> "Luis Martin".equals(home.driver_name.getText().toString()));
-        assertEquals("Toyota Prius", home.driver_car_type.getText().toString());
-        assertEquals("1234 HYS", home.driver_car_plate_no.getText().toString());
-        AppHarness.waitFor("the driver's picture", () -> home.Driver_Profile_Pic.getDrawable() != null);
     }
 
     @Test
@@ -83,6 +84,8 @@ public class WebServiceTest extends AppCase {
         HomePageFragment home = start(WITH_BOOKING);
         AppHarness.waitFor("the booking", () -> "7001".equals(home.session.getBookingId()));
         home.cancel_trip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.cancelling), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         AppHarness.waitFor("the booking cancelled", () -> home.session.getBookingId() == null);
         assertEquals(View.GONE, home.driver_parent.getVisibility());
         waitForToast("Your booking has been cancelled");
