@@ -75,7 +75,7 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 						.setText(fragment.getResources().getString(R.string.set_pickup_location));
 
 				for (int i = 0;; i++) {
-					if (i >= fragment.type1_markers.size()) {
+					if (i >= fragment.type1_channels_list.size()) {
 						break;
 					}
 
@@ -98,6 +98,7 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 						continue;
 					}
 					fragment.type1_channels_list.remove(i);
+					i--;
 				}
 			}
 			if (fragment.response.getCarsdetails() != null

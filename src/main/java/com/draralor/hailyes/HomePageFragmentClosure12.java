@@ -24,6 +24,8 @@ class HomePageFragmentClosure12 implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
 			fragment.two_cars_button1
 					.setVisibility(View.VISIBLE);
+			fragment.two_cars_button2
+					.setVisibility(View.INVISIBLE);
 			ObjectAnimator
 					.ofFloat(
 							fragment.image,
@@ -70,7 +72,7 @@ class HomePageFragmentClosure12 implements View.OnClickListener {
 				fragment.Txt_Pickup
 						.setText(fragment.getResources().getString(R.string.set_pickup_location));
 				for (int i = 0;; i++) {
-					if (i >= fragment.type2_markers.size()) {
+					if (i >= fragment.type2_channels_list.size()) {
 						break;
 					}
 
@@ -93,6 +95,7 @@ class HomePageFragmentClosure12 implements View.OnClickListener {
 						continue;
 					}
 					fragment.type2_channels_list.remove(i);
+					i--;
 				}
 			}
 			if (fragment.response.getCarsdetails() != null

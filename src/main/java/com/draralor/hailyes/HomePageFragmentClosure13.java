@@ -76,7 +76,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 				fragment.Txt_Pickup
 						.setText(fragment.getResources().getString(R.string.set_pickup_location));
 				for (int i = 0;; i++) {
-					if (i >= fragment.type1_markers.size()) {
+					if (i >= fragment.type1_channels_list.size()) {
 						break;
 					}
 
@@ -99,6 +99,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 						continue;
 					}
 					fragment.type1_channels_list.remove(i);
+					i--;
 				}
 
 			}
@@ -176,7 +177,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 				fragment.Txt_Pickup
 						.setText(fragment.getResources().getString(R.string.set_pickup_location));
 				for (int i = 0;; i++) {
-					if (i >= fragment.type2_markers.size()) {
+					if (i >= fragment.type2_channels_list.size()) {
 						break;
 					}
 
@@ -199,6 +200,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 						continue;
 					}
 					fragment.type2_channels_list.remove(i);
+					i--;
 				}
 
 			}

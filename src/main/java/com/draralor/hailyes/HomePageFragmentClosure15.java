@@ -79,7 +79,7 @@ class HomePageFragmentClosure15 implements View.OnClickListener {
 						.setText(fragment.getResources().getString(R.string.set_pickup_location));
 
 				for (int i = 0;; i++) {
-					if (i >= fragment.type1_markers.size()) {
+					if (i >= fragment.type1_channels_list.size()) {
 						break;
 					}
 
@@ -102,6 +102,7 @@ class HomePageFragmentClosure15 implements View.OnClickListener {
 
 					} else {
 						fragment.type1_channels_list.remove(i);
+						i--;
 					}
 				}
 			}

@@ -65,7 +65,7 @@ class HomePageFragmentClosure20 implements View.OnClickListener {
                 f.pickup_Distance.setVisibility(View.VISIBLE);
                 f.Txt_Pickup.setText(f.getResources().getString(R.string.set_pickup_location));
 
-                for (int i = 0; i < f.type1_markers.size() && f.type1_channels_list.size() > i; i++)
+                for (int i = 0; i < f.type1_channels_list.size(); i++)
                 {
                     if( f.type1_markers.containsKey( f.type1_channels_list.get(i)) ) {
 
@@ -75,7 +75,7 @@ class HomePageFragmentClosure20 implements View.OnClickListener {
                         f.marker_map.put(f.type1_channels_list.get(i), f.drivermarker);
                     }
                     else
-                        f.type1_channels_list.remove(i);
+                        f.type1_channels_list.remove(i--);
 
                 }
             }

@@ -65,7 +65,7 @@ class HomePageFragmentClosure21 implements View.OnClickListener {
                 f.pickup_Distance.setVisibility(View.VISIBLE);
                 f.Txt_Pickup.setText(f.getResources().getString(R.string.set_pickup_location));
 
-                for (int i = 0; i < f.type2_markers.size() && f.type2_channels_list.size() > i; i++)
+                for (int i = 0; i < f.type2_channels_list.size(); i++)
                 {
                     if( f.type2_markers.containsKey( f.type2_channels_list.get(i)) ) {
 
@@ -75,7 +75,7 @@ class HomePageFragmentClosure21 implements View.OnClickListener {
                         f.marker_map.put(f.type2_channels_list.get(i), f.drivermarker);
                     }
                     else
-                        f.type2_channels_list.remove(i);
+                        f.type2_channels_list.remove(i--);
 
                 }
             }

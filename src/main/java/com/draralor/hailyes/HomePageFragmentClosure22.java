@@ -77,7 +77,7 @@ class HomePageFragmentClosure22 implements View.OnClickListener {
                         Log.d("HailYes.HomePage", "\tkey[" + Integer.toString(x++) + "] = " + "\"" + (String)it.next() + "\"");
                 }
 
-                for (int i = 0; i < f.type3_markers.size() && f.type3_channels_list.size() > i; i++)
+                for (int i = 0; i < f.type3_channels_list.size(); i++)
                 {
                     if( f.type3_markers.containsKey( f.type3_channels_list.get(i)) ) {
 
@@ -87,7 +87,7 @@ class HomePageFragmentClosure22 implements View.OnClickListener {
                         f.marker_map.put(f.type3_channels_list.get(i), f.drivermarker);
                     }
                     else
-                        f.type3_channels_list.remove(i);
+                        f.type3_channels_list.remove(i--);
 
                 }
             }

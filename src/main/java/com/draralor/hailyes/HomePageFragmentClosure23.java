@@ -63,7 +63,7 @@ class HomePageFragmentClosure23 implements View.OnClickListener {
                 f.pickup_Distance.setVisibility(View.VISIBLE);
                 f.Txt_Pickup.setText(f.getResources().getString(R.string.set_pickup_location));
 
-                for (int i = 0; i < f.type4_markers.size() && f.type4_channels_list.size() > i; i++)
+                for (int i = 0; i < f.type4_channels_list.size(); i++)
                 {
                     if( f.type4_markers.containsKey( f.type4_channels_list.get(i)) ) {
 
@@ -73,7 +73,7 @@ class HomePageFragmentClosure23 implements View.OnClickListener {
                         f.marker_map.put(f.type4_channels_list.get(i), f.drivermarker);
                     }
                     else
-                        f.type4_channels_list.remove(i);
+                        f.type4_channels_list.remove(i--);
                 }
             }
             else

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.BlockingQueue;
 
@@ -103,6 +104,43 @@ public class ScreenTest extends AppCase {
             buttons[i].performClick();
             assertChosen(home, i, names[i]);
             assertTrue(home.marker_map.containsKey("drv_" + i + "_0"));
+        }
+    }
+
+    private static boolean onMap(HomePageFragment home, int type) throws ReflectiveOperationException {
+        return AppHarness.markersOnMap().contains(home.marker_map.get("drv_" + type + "_2"));
+    }
+
+    @Test
+    public void choosingATypePlotsAllItsDriversWhenOneIsListedTwice() throws Exception {
+        HomePageFragment home = start(NO_BOOKING);
+        String[] names = {"Mini", "Sedan", "Van", "Lux"};
+        for (int count = 2; count <= 4; count++) {
+            int types = count;
+            // each type lists its first driver twice: drv_i_0, drv_i_0, drv_i_2
+            String message = RealtimeTest.drivers(Arrays.copyOf(names, count), Arrays.copyOf(new int[] {3, 3, 3, 3}, count));
+            app.publishUntil(message.replaceAll("drv_(\\d)_1", "drv_$1_0"), "the drivers around",
+                    () -> home.response != null && home.response.getCarsdetails().size() == types
+                            && home.old_subscribed_driver_channels.contains("drv_" + (types - 1) + "_2"));
+            if (count == 2) {
+                home.two_cars_button2.performClick();
+                assertTrue(onMap(home, 1));
+                home.two_cars_button1.performClick();
+                assertTrue(onMap(home, 0));
+                touch(home.two_cars_layout, home.width * 0.75f);
+                assertTrue(onMap(home, 1));
+                touch(home.two_cars_layout, home.width * 0.25f);
+                assertTrue(onMap(home, 0));
+            } else if (count == 3) {
+                home.three_cars_button2.performClick();
+                home.three_cars_button1.performClick();
+                assertTrue(onMap(home, 0));
+            }
+        }
+        Button[] buttons = {home.four_cars_button1, home.four_cars_button2, home.four_cars_button3, home.four_cars_button4};
+        for (int i = 3; i >= 0; i--) {
+            buttons[i].performClick();
+            assertTrue("type " + i, onMap(home, i));
         }
     }
 
