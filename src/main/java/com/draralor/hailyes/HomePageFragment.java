@@ -141,6 +141,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     };
 
     View rootView;
+    MapView mapView;
     ProgressBar pubnubProgressDialog;
     TextView Txt_Pickup, pickup_Distance, show_addr_text_view;
     RelativeLayout show_address_relative, all_types_layout;
@@ -178,10 +179,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.homepage, container, false);
         rootView = view;
         width = getResources().getDisplayMetrics().widthPixels;
-        googleMap = ((MapView) view.findViewById(R.id.map)).getMap();
-        // a new view has a new map and empty car-type bars: the next a:2 fills them again
+        mapView = (MapView) view.findViewById(R.id.map);
+        mapView.onCreate(savedInstanceState);
+        googleMap = mapView.getMap();
+        // a new view has a new map and empty car-type bars: the next a:2 fills them again,
+        // and the booked driver's next position puts its marker on the new map
         response = null;
         marker_map.clear();
+        marker_map_on_the_way.clear();
+        marker_map_arrived.clear();
+        marker_map_journey.clear();
 
         pubnubProgressDialog = (ProgressBar) view.findViewById(R.id.progressBar);
         Txt_Pickup = (TextView) view.findViewById(R.id.txt_pickup);
@@ -275,6 +282,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         rootView.requestFocus();
         locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -305,6 +313,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         if (publishTimer != null) {
             publishTimer.cancel();
         }
@@ -312,6 +321,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             mapTimer.cancel();
         }
         locationManager.removeUpdates(locationListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
     }
 
     @Override

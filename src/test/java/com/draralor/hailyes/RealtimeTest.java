@@ -256,6 +256,15 @@ public class RealtimeTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(new LatLng(40.4185, -3.6985), home.marker_map_on_the_way.get("drv_b").getPosition());
 
+        // back from the profile, the driver's next position shows on the new view's map
+        assertTrue(shadowOf(app.activity).clickMenuItem(R.id.edit_profile));
+        AppHarness.waitFor("the profile", () -> app.fragment() instanceof ProfileFragment);
+        app.activity.onBackPressed();
+        AppHarness.waitFor("the home screen", home::isResumed);
+        app.publishUntil("{\"a\":\"4\",\"chn\":\"drv_b\",\"lt\":\"40.4187\",\"lg\":\"-3.6987\"}", "an a:4 on the new map",
+                () -> "40.4187".equals(home.session.getLat_DOW()));
+        assertTrue(AppHarness.markersOnMap().contains(home.marker_map_on_the_way.get("drv_b")));
+
         app.publishUntil("{\"a\":\"7\",\"bid\":\"7001\",\"lt\":\"40.4190\",\"lg\":\"-3.6990\"}", "the a:7", home.session::isDriverOnArrived);
         app.publishUntil("{\"a\":\"4\",\"chn\":\"drv_b\",\"lt\":\"40.4195\",\"lg\":\"-3.6990\"}", "an a:4 arrived",
                 () -> home.marker_map_arrived.containsKey("drv_b"));
