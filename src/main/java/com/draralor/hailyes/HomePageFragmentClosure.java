@@ -1,5 +1,6 @@
 package com.draralor.hailyes;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -23,8 +24,9 @@ class HomePageFragmentClosure extends Callback {
 	public void errorCallback(String paramString, PubnubError paramObject) {
 		Log.d("HailYes", "CONTROL INSIDE _publish errorCallback");
 		Log.d("HailYes", "errorCallback PUBLISH : " + paramObject);
-		if (fragment.isAdded() == true)
-			fragment.getActivity().runOnUiThread(new Runnable() {
+		Activity activity = fragment.getActivity();
+		if (activity != null && fragment.isAdded() == true)
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					fragment.pubnubProgressDialog
 							.setVisibility(View.INVISIBLE);

@@ -1,5 +1,7 @@
 package com.draralor.hailyes;
 
+import android.app.Activity;
+
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;
 import com.draralor.utilities.Utility;
@@ -26,8 +28,9 @@ class HomePageFragmentClosure2 extends Callback
   public void errorCallback(String channel, PubnubError error)
   {
     super.errorCallback(channel, error);
-    if (fragment.isAdded())
-      fragment.getActivity().runOnUiThread(new Runnable()
+    Activity activity = fragment.getActivity();
+    if ((activity != null) && fragment.isAdded())
+      activity.runOnUiThread(new Runnable()
       {
         public void run()
         {
@@ -48,9 +51,10 @@ class HomePageFragmentClosure2 extends Callback
   {
     Utility.printLog("CONTROL INSIDE subscribe successCallback");
     Utility.printLog("successCallback subscribe MSG IS: " + message.toString());
-    if ((fragment.getActivity() == null) || (!fragment.isAdded()))
+    Activity activity = fragment.getActivity();
+    if ((activity == null) || (!fragment.isAdded()))
       return;
-    String str = fragment.getResources().getString(R.string.no_drivers_found);
-    fragment.getActivity().runOnUiThread(new HomePageFragmentClosure2x1(this, message, str));
+    String str = activity.getResources().getString(R.string.no_drivers_found);
+    activity.runOnUiThread(new HomePageFragmentClosure2x1(this, message, str));
   }
 }

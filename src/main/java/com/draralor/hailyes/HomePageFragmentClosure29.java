@@ -39,6 +39,9 @@ class HomePageFragmentClosure29 implements Response.Listener<String> {
             Toast.makeText(HomePageFragment.mActivity, jsonObj.getString("errMsg"), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.mPromoCode = null;
+            fragment.isCouponValid = false;
+            Toast.makeText(HomePageFragment.mActivity, fragment.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.draralor.hailyes;
 
+import android.app.Activity;
+
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;
 import com.draralor.utilities.Utility;
@@ -35,9 +37,10 @@ class HomePageFragmentClosure3 extends Callback {
     public void successCallback(String channel, Object message) {
         Utility.printLog((new StringBuilder()).append("subscribeMultipleChannels success channel: ").append(channel).append(" getClass: ")
                   .append(message.getClass()).append("  message=").append(message.toString()).toString());
-        if (fragment.getActivity() != null) {
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
             Utility.printLog("getActivity()!=null");
-            fragment.getActivity().runOnUiThread(new HomePageFragmentClosure3Runnable(this, message));
+            activity.runOnUiThread(new HomePageFragmentClosure3Runnable(this, message));
         }
     }
 

@@ -31,7 +31,7 @@ class HomePageFragmentClosure4 implements Runnable {
     @Override
     public void run() {
         long elapsed = SystemClock.uptimeMillis() - start;
-        float t = interpolator.getInterpolation((float) elapsed / 400F);
+        float t = interpolator.getInterpolation(Math.min(1F, (float) elapsed / 400F));
         double lng = t * latlngEnd.longitude + (1.0F - t) * latlngStart.longitude;
         double lat = t * latlngEnd.latitude + (1.0F - t) * latlngStart.latitude;
         marker.setRotation(fragment.bearingBetweenLatLngs(marker.getPosition(), latlngEnd));

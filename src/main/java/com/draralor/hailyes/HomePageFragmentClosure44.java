@@ -1,5 +1,7 @@
 package com.draralor.hailyes;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 class HomePageFragmentClosure44 extends TimerTask {
@@ -13,8 +15,9 @@ class HomePageFragmentClosure44 extends TimerTask {
 
     @Override
     public void run() {
-        if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new HomePageFragmentClosure44Runnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new HomePageFragmentClosure44Runnable(this));
         }
     }
 }
