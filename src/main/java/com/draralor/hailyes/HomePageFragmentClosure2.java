@@ -55,6 +55,6 @@ class HomePageFragmentClosure2 extends Callback
     if ((activity == null) || (!fragment.isAdded()))
       return;
     String str = activity.getResources().getString(R.string.no_drivers_found);
-    activity.runOnUiThread(new HomePageFragmentClosure2x1(this, message, str));
+    activity.runOnUiThread(new HomePageFragmentClosure2Runnable(this, message, str));
   }
 }

@@ -10,20 +10,20 @@ import com.draralor.utilities.Utility;
 
 import java.util.ArrayList;
 
-class HomePageFragmentClosure2x1 implements Runnable {
-    final HomePageFragmentClosure2 outer;
+class HomePageFragmentClosure2Runnable implements Runnable {
+    final HomePageFragmentClosure2 callback;
     final Object message;
     final String noDriversFoundString;
 
-    HomePageFragmentClosure2x1(HomePageFragmentClosure2 outer, final Object message, final String noDriversFoundString) {
-        this.outer = outer;
+    HomePageFragmentClosure2Runnable(HomePageFragmentClosure2 callback, final Object message, final String noDriversFoundString) {
+        this.callback = callback;
         this.message = message;
         this.noDriversFoundString = noDriversFoundString;
     }
 
     @Override
     public void run() {
-        final HomePageFragment fragment = outer.fragment;
+        final HomePageFragment fragment = callback.fragment;
         fragment.pubnubProgressDialog
                 .setVisibility(View.INVISIBLE);
         PubnubResponseNew pubnubResponse = null;
