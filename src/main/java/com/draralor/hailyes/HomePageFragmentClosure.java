@@ -11,8 +11,8 @@ class HomePageFragmentClosure extends Callback {
 
 	final HomePageFragment fragment;
 
-	HomePageFragmentClosure(HomePageFragment paramHomeFragment) {
-		fragment = paramHomeFragment;
+	HomePageFragmentClosure(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void successCallback(String channel, Object message) {
@@ -21,9 +21,9 @@ class HomePageFragmentClosure extends Callback {
 	}
 
 	@Override
-	public void errorCallback(String paramString, PubnubError paramObject) {
+	public void errorCallback(String channel, PubnubError error) {
 		Log.d("HailYes", "CONTROL INSIDE _publish errorCallback");
-		Log.d("HailYes", "errorCallback PUBLISH : " + paramObject);
+		Log.d("HailYes", "errorCallback PUBLISH : " + error);
 		Activity activity = fragment.getActivity();
 		if (activity != null && fragment.isAdded() == true)
 			activity.runOnUiThread(new Runnable() {

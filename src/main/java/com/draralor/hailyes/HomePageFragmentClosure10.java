@@ -9,17 +9,17 @@ class HomePageFragmentClosure10 implements View.OnClickListener {
 
 	final HomePageFragment fragment;
 
-	HomePageFragmentClosure10(HomePageFragment paramHomeFragment) {
-		fragment = paramHomeFragment;
+	HomePageFragmentClosure10(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Utility.printLog("AddScrollView car id index=0");
-		Intent localIntent = new Intent(HomePageFragment.mActivity,
+		Intent intent = new Intent(HomePageFragment.mActivity,
 				HomePagePopUp.class);
-		localIntent.putExtra("chooser", fragment.car_type_index);
-		localIntent.putExtra("DISTANCE", fragment.distance);
+		intent.putExtra("chooser", fragment.car_type_index);
+		intent.putExtra("DISTANCE", fragment.distance);
 		HomePageFragment.mActivity
-				.startActivityForResult(localIntent, 2);
+				.startActivityForResult(intent, 2);
 	}
 }

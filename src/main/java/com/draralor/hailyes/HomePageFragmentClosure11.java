@@ -14,11 +14,11 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 
 	final HomePageFragment fragment;
 
-	HomePageFragmentClosure11(HomePageFragment paramHomeFragment) {
-		fragment = paramHomeFragment;
+	HomePageFragmentClosure11(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (fragment.car_type_index != 0) {
 			fragment.image
 					.setBackgroundResource(R.drawable.home_carinfo_caricon_blue_1);
@@ -81,14 +81,14 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 
 					if (fragment.type1_markers
 							.containsKey(fragment.type1_channels_list.get(i))) {
-						Location localLocation = (Location) fragment.type1_markers
+						Location location = (Location) fragment.type1_markers
 								.get(fragment.type1_channels_list.get(i));
-						LatLng localLatLng = new LatLng(
-								localLocation.getLatitude(),
-								localLocation.getLongitude());
+						LatLng latLng = new LatLng(
+								location.getLatitude(),
+								location.getLongitude());
 						fragment.drivermarker = HomePageFragment.googleMap
 								.addMarker(new MarkerOptions().position(
-										localLatLng)
+										latLng)
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.home_caricon_blue)));
 

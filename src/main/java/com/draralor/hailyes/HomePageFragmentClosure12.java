@@ -14,11 +14,11 @@ class HomePageFragmentClosure12 implements View.OnClickListener {
 
 	final HomePageFragment fragment;
 
-	HomePageFragmentClosure12(HomePageFragment paramHomeFragment) {
-		fragment = paramHomeFragment;
+	HomePageFragmentClosure12(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (fragment.car_type_index != 1) {
 			fragment.image
 					.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
@@ -78,14 +78,14 @@ class HomePageFragmentClosure12 implements View.OnClickListener {
 
 					if (fragment.type2_markers
 							.containsKey(fragment.type2_channels_list.get(i))) {
-						Location localLocation = (Location) fragment.type2_markers
+						Location location = (Location) fragment.type2_markers
 								.get(fragment.type2_channels_list.get(i));
-						LatLng localLatLng = new LatLng(
-								localLocation.getLatitude(),
-								localLocation.getLongitude());
+						LatLng latLng = new LatLng(
+								location.getLatitude(),
+								location.getLongitude());
 						fragment.drivermarker = HomePageFragment.googleMap
 								.addMarker(new MarkerOptions().position(
-										localLatLng)
+										latLng)
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.home_caricon)));
 

@@ -15,15 +15,15 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 	final HomePageFragment fragment;
 
-	HomePageFragmentClosure13(HomePageFragment paramHomeFragment) {
-		fragment = paramHomeFragment;
+	HomePageFragmentClosure13(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		Utility.printLog("setOnTouchListener x=" + paramMotionEvent.getX()
-				+ "y=" + paramMotionEvent.getY());
-		if ((paramMotionEvent.getX() >= 0.0F)
-				&& (paramMotionEvent.getX() <= fragment.width / 2)
+	public boolean onTouch(View view, MotionEvent event) {
+		Utility.printLog("setOnTouchListener x=" + event.getX()
+				+ "y=" + event.getY());
+		if ((event.getX() >= 0.0F)
+				&& (event.getX() <= fragment.width / 2)
 				&& (fragment.car_type_index != 0)) {
 			fragment.two_cars_button1.setVisibility(View.INVISIBLE);
 			fragment.two_cars_button2.setVisibility(View.VISIBLE);
@@ -82,14 +82,14 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 					if (fragment.type1_markers
 							.containsKey(fragment.type1_channels_list.get(i))) {
-						Location localLocation = (Location) fragment.type1_markers
+						Location location = (Location) fragment.type1_markers
 								.get(fragment.type1_channels_list.get(i));
-						LatLng localLatLng = new LatLng(
-								localLocation.getLatitude(),
-								localLocation.getLongitude());
+						LatLng latLng = new LatLng(
+								location.getLatitude(),
+								location.getLongitude());
 						fragment.drivermarker = HomePageFragment.googleMap
 								.addMarker(new MarkerOptions().position(
-										localLatLng)
+										latLng)
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.home_caricon_blue)));
 
@@ -123,8 +123,8 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 			fragment.startPublishingWithTimer();
 		}
 
-		if ((paramMotionEvent.getX() >= fragment.width / 2)
-				&& (paramMotionEvent.getX() <= fragment.width)
+		if ((event.getX() >= fragment.width / 2)
+				&& (event.getX() <= fragment.width)
 				&& (fragment.car_type_index != 1)) {
 			fragment.two_cars_button1.setVisibility(View.VISIBLE);
 			fragment.two_cars_button2
@@ -183,14 +183,14 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 					if (fragment.type2_markers
 							.containsKey(fragment.type2_channels_list.get(i))) {
-						Location localLocation = (Location) fragment.type2_markers
+						Location location = (Location) fragment.type2_markers
 								.get(fragment.type2_channels_list.get(i));
-						LatLng localLatLng = new LatLng(
-								localLocation.getLatitude(),
-								localLocation.getLongitude());
+						LatLng latLng = new LatLng(
+								location.getLatitude(),
+								location.getLongitude());
 						fragment.drivermarker = HomePageFragment.googleMap
 								.addMarker(new MarkerOptions().position(
-										localLatLng)
+										latLng)
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.home_caricon)));
 

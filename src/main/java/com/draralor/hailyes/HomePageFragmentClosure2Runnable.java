@@ -46,20 +46,20 @@ class HomePageFragmentClosure2Runnable implements Runnable {
 
                 Utility.printLog("INSIDE DRIVERS AROUND YOU CAR TYPES SIZE pubnub="
                         + pubnubResponse.getTypes().size());
-                boolean carTypesFound = false;
+                boolean carTypesChanged = false;
                 if (fragment.response != null
                         && fragment.response.getCarsdetails() != null) {
                     if (pubnubResponse.getTypes().size() != fragment.response
                             .getCarsdetails().size()) {
-                        carTypesFound = true;
+                        carTypesChanged = true;
                     } else {
-                        carTypesFound = false;
+                        carTypesChanged = false;
                     }
                 } else {
                     fragment.response = new LoginResponse();
-                    carTypesFound = true;
+                    carTypesChanged = true;
                 }
-                if (!carTypesFound) {
+                if (!carTypesChanged) {
                     for (int i = 0; i < pubnubResponse.getTypes().size(); i++) {
                         for (int j = 0; j < fragment.response
                                 .getCarsdetails().size(); j++) {
@@ -83,20 +83,20 @@ class HomePageFragmentClosure2Runnable implements Runnable {
                                             .getCarsdetails()
                                             .get(j)
                                             .getType_name())) {
-                                carTypesFound = false;
+                                carTypesChanged = false;
                                 break;
                             } else {
-                                carTypesFound = true;
+                                carTypesChanged = true;
                             }
                         }
-                        if (carTypesFound) {
+                        if (carTypesChanged) {
                             break;
                         }
                     }
                 }
                 Utility.printLog("NEW CAR TYPES FOUND status: "
-                        + carTypesFound);
-                if (carTypesFound) {
+                        + carTypesChanged);
+                if (carTypesChanged) {
                     Gson gson = new Gson();
                     fragment.response = gson.fromJson(
                             message.toString(), LoginResponse.class);

@@ -13,8 +13,8 @@ import java.util.Map;
 class ProfileFragmentClosure6 extends StringRequest {
     final ProfileFragment fragment;
 
-    ProfileFragmentClosure6(ProfileFragment profileFragment, int i, String str, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(i, str, listener, errorListener);
+    ProfileFragmentClosure6(ProfileFragment profileFragment, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.fragment = profileFragment;
     }
 

@@ -1,8 +1,8 @@
 package com.google.android.gms.common;
 
 final class EmptyBytesProviderA extends zzc.zzc_2 {
-    EmptyBytesProviderA(byte[] packageName) {
-        super(packageName);
+    EmptyBytesProviderA(byte[] bytes) {
+        super(bytes);
     }
 
     @Override

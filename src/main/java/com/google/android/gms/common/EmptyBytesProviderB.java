@@ -1,8 +1,8 @@
 package com.google.android.gms.common;
 
 final class EmptyBytesProviderB extends zzc.zzc_2 {
-    EmptyBytesProviderB(byte[] packageName) {
-        super(packageName);
+    EmptyBytesProviderB(byte[] bytes) {
+        super(bytes);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.google.android.gms.common;
 
 final class EmptyBytesProviderC extends zzc.zzc_2 {
-    EmptyBytesProviderC(byte[] packageName) {
-        super(packageName);
+    EmptyBytesProviderC(byte[] bytes) {
+        super(bytes);
     }
 
     @Override
