@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.draralor.hailyes.pojo.CarsDetailList;
 import com.draralor.utilities.Utility;
 
 class HomePageFragmentClosure11 implements View.OnClickListener {
@@ -81,7 +80,7 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 
 					if (fragment.type1_markers
 							.containsKey(fragment.type1_channels_list.get(i))) {
-						Location location = (Location) fragment.type1_markers
+						Location location = fragment.type1_markers
 								.get(fragment.type1_channels_list.get(i));
 						LatLng latLng = new LatLng(
 								location.getLatitude(),
@@ -103,16 +102,14 @@ class HomePageFragmentClosure11 implements View.OnClickListener {
 			}
 			if (fragment.response.getCarsdetails() != null
 					&& fragment.response.getCarsdetails().size() > 0) {
-				String str1 = ((CarsDetailList) fragment.response
+				fragment.Car_Type_Id = fragment.response
 						.getCarsdetails().get(
-								fragment.car_type_index))
+								fragment.car_type_index)
 						.getType_id();
-				fragment.Car_Type_Id = str1;
-				String str2 = ((CarsDetailList) fragment.response
+				fragment.car_name = fragment.response
 						.getCarsdetails().get(
-								fragment.car_type_index))
+								fragment.car_type_index)
 						.getType_name();
-				fragment.car_name = str2;
 			}
 			Utility.printLog("Car_Type_Id in onresume="
 					+ fragment.Car_Type_Id);

@@ -8,7 +8,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.draralor.hailyes.pojo.CarsDetailList;
 import com.draralor.utilities.Utility;
 
 class HomePageFragmentClosure13 implements View.OnTouchListener {
@@ -82,7 +81,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 					if (fragment.type1_markers
 							.containsKey(fragment.type1_channels_list.get(i))) {
-						Location location = (Location) fragment.type1_markers
+						Location location = fragment.type1_markers
 								.get(fragment.type1_channels_list.get(i));
 						LatLng latLng = new LatLng(
 								location.getLatitude(),
@@ -109,14 +108,12 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 			if (fragment.response.getCarsdetails() != null
 					&& fragment.response.getCarsdetails().size() > 0) {
-				String str1 = ((CarsDetailList) fragment.response
-						.getCarsdetails().get(fragment.car_type_index))
+				fragment.Car_Type_Id = fragment.response
+						.getCarsdetails().get(fragment.car_type_index)
 						.getType_id();
-				fragment.Car_Type_Id = str1;
-				String str2 = ((CarsDetailList) fragment.response
-						.getCarsdetails().get(fragment.car_type_index))
+				fragment.car_name = fragment.response
+						.getCarsdetails().get(fragment.car_type_index)
 						.getType_name();
-				fragment.car_name = str2;
 			}
 			Utility.printLog("Car_Type_Id in onresume="
 					+ fragment.Car_Type_Id);
@@ -183,7 +180,7 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 					if (fragment.type2_markers
 							.containsKey(fragment.type2_channels_list.get(i))) {
-						Location location = (Location) fragment.type2_markers
+						Location location = fragment.type2_markers
 								.get(fragment.type2_channels_list.get(i));
 						LatLng latLng = new LatLng(
 								location.getLatitude(),
@@ -211,14 +208,12 @@ class HomePageFragmentClosure13 implements View.OnTouchListener {
 
 			if (fragment.response.getCarsdetails() != null
 					&& fragment.response.getCarsdetails().size() > 0) {
-				String str1 = ((CarsDetailList) fragment.response
-						.getCarsdetails().get(fragment.car_type_index))
+				fragment.Car_Type_Id = fragment.response
+						.getCarsdetails().get(fragment.car_type_index)
 						.getType_id();
-				fragment.Car_Type_Id = str1;
-				String str2 = ((CarsDetailList) fragment.response
-						.getCarsdetails().get(fragment.car_type_index))
+				fragment.car_name = fragment.response
+						.getCarsdetails().get(fragment.car_type_index)
 						.getType_name();
-				fragment.car_name = str2;
 			}
 			Utility.printLog("Car_Type_Id in onresume="
 					+ fragment.Car_Type_Id);

@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.draralor.hailyes.pojo.CarsDetailList;
 import com.draralor.utilities.Utility;
 
 class HomePageFragmentClosure16
@@ -28,8 +27,7 @@ class HomePageFragmentClosure16
       fragment.three_cars_button1.setVisibility(0);
       fragment.three_cars_button2.setVisibility(4);
       fragment.three_cars_button3.setVisibility(0);
-      ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 });
-      animator.start();
+      ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 }).start();
       Utility.printLog("three_cars_button2 previous width=" + fragment.current_widht);
       fragment.current_widht = (-100 + fragment.width / 2);
       Utility.printLog("three_cars_button2 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
@@ -59,7 +57,7 @@ class HomePageFragmentClosure16
         {
           if (fragment.type2_markers.containsKey(fragment.type2_channels_list.get(i)))
           {
-            Location location = (Location)fragment.type2_markers.get(fragment.type2_channels_list.get(i));
+            Location location = fragment.type2_markers.get(fragment.type2_channels_list.get(i));
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             fragment.drivermarker = HomePageFragment.googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon)));
             fragment.marker_map.put(fragment.type2_channels_list.get(i), fragment.drivermarker);
@@ -81,8 +79,8 @@ class HomePageFragmentClosure16
       }
       if ((fragment.response.getCarsdetails() != null) && (fragment.response.getCarsdetails().size() > 0))
       {
-        fragment.Car_Type_Id = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_id();
-        fragment.car_name = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_name();
+        fragment.Car_Type_Id = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_id();
+        fragment.car_name = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_name();
       }
       Utility.printLog("Car_Type_Id in onresume=" + fragment.Car_Type_Id);
       fragment.startPublishingWithTimer();

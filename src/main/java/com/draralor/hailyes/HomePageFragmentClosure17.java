@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.draralor.hailyes.pojo.CarsDetailList;
 import com.draralor.utilities.Utility;
 
 class HomePageFragmentClosure17
@@ -28,8 +27,7 @@ class HomePageFragmentClosure17
       fragment.three_cars_button1.setVisibility(0);
       fragment.three_cars_button2.setVisibility(0);
       fragment.three_cars_button3.setVisibility(4);
-      ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width });
-      animator.start();
+      ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width }).start();
       fragment.current_widht = (-200 + fragment.width);
       Utility.printLog("three_cars_button3 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
       fragment.car_type_index = 2;
@@ -58,7 +56,7 @@ class HomePageFragmentClosure17
         {
           if (fragment.type3_markers.containsKey(fragment.type3_channels_list.get(i)))
           {
-            Location location = (Location)fragment.type3_markers.get(fragment.type3_channels_list.get(i));
+            Location location = fragment.type3_markers.get(fragment.type3_channels_list.get(i));
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             fragment.drivermarker = HomePageFragment.googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon_red)));
             fragment.marker_map.put(fragment.type3_channels_list.get(i), fragment.drivermarker);
@@ -80,8 +78,8 @@ class HomePageFragmentClosure17
       }
       if ((fragment.response.getCarsdetails() != null) && (fragment.response.getCarsdetails().size() > 0))
       {
-        fragment.Car_Type_Id = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_id();
-        fragment.car_name = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_name();
+        fragment.Car_Type_Id = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_id();
+        fragment.car_name = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_name();
       }
       Utility.printLog("Car_Type_Id in onresume=" + fragment.Car_Type_Id);
       fragment.startPublishingWithTimer();

@@ -8,7 +8,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.draralor.hailyes.pojo.CarsDetailList;
 import com.draralor.utilities.Utility;
 
 class HomePageFragmentClosure18
@@ -31,8 +30,7 @@ class HomePageFragmentClosure18
       fragment.three_cars_button2.setVisibility(0);
       fragment.three_cars_button3.setVisibility(0);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_blue_1);
-      ObjectAnimator firstAnimator = ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, 30.0F });
-      firstAnimator.start();
+      ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, 30.0F }).start();
       fragment.current_widht = 30;
       Utility.printLog("three_cars_button1 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
       fragment.car_type_index = 0;
@@ -61,7 +59,7 @@ class HomePageFragmentClosure18
         {
           if (fragment.type1_markers.containsKey(fragment.type1_channels_list.get(k)))
           {
-            Location firstLocation = (Location)fragment.type1_markers.get(fragment.type1_channels_list.get(k));
+            Location firstLocation = fragment.type1_markers.get(fragment.type1_channels_list.get(k));
             LatLng firstLatLng = new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude());
             fragment.drivermarker = HomePageFragment.googleMap.addMarker(new MarkerOptions().position(firstLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon_blue)));
             fragment.marker_map.put(fragment.type1_channels_list.get(k), fragment.drivermarker);
@@ -83,8 +81,8 @@ class HomePageFragmentClosure18
       }
       if ((fragment.response.getCarsdetails() != null) && (fragment.response.getCarsdetails().size() > 0))
       {
-        fragment.Car_Type_Id = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_id();
-        fragment.car_name = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_name();
+        fragment.Car_Type_Id = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_id();
+        fragment.car_name = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_name();
       }
       Utility.printLog("Car_Type_Id in onresume=" + fragment.Car_Type_Id);
       fragment.startPublishingWithTimer();
@@ -95,8 +93,7 @@ class HomePageFragmentClosure18
       fragment.three_cars_button2.setVisibility(4);
       fragment.three_cars_button3.setVisibility(0);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
-      ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 });
-      secondAnimator.start();
+      ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 }).start();
       fragment.current_widht = (-100 + fragment.width / 2);
       Utility.printLog("three_cars_button2 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
       fragment.car_type_index = 1;
@@ -125,7 +122,7 @@ class HomePageFragmentClosure18
         {
           if (fragment.type2_markers.containsKey(fragment.type2_channels_list.get(j)))
           {
-            Location secondLocation = (Location)fragment.type2_markers.get(fragment.type2_channels_list.get(j));
+            Location secondLocation = fragment.type2_markers.get(fragment.type2_channels_list.get(j));
             LatLng secondLatLng = new LatLng(secondLocation.getLatitude(), secondLocation.getLongitude());
             fragment.drivermarker = HomePageFragment.googleMap.addMarker(new MarkerOptions().position(secondLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon)));
             fragment.marker_map.put(fragment.type2_channels_list.get(j), fragment.drivermarker);
@@ -147,8 +144,8 @@ class HomePageFragmentClosure18
       }
       if ((fragment.response.getCarsdetails() != null) && (fragment.response.getCarsdetails().size() > 0))
       {
-        fragment.Car_Type_Id = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_id();
-        fragment.car_name = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_name();
+        fragment.Car_Type_Id = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_id();
+        fragment.car_name = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_name();
       }
       Utility.printLog("Car_Type_Id in onresume=" + fragment.Car_Type_Id);
       fragment.startPublishingWithTimer();
@@ -159,8 +156,7 @@ class HomePageFragmentClosure18
       fragment.three_cars_button2.setVisibility(0);
       fragment.three_cars_button3.setVisibility(4);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_red_1);
-      ObjectAnimator thirdAnimator = ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width });
-      thirdAnimator.start();
+      ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width }).start();
       fragment.current_widht = (-200 + fragment.width);
       Utility.printLog("three_cars_button3 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
       fragment.car_type_index = 2;
@@ -189,7 +185,7 @@ class HomePageFragmentClosure18
         {
           if (fragment.type3_markers.containsKey(fragment.type3_channels_list.get(i)))
           {
-            Location thirdLocation = (Location)fragment.type3_markers.get(fragment.type3_channels_list.get(i));
+            Location thirdLocation = fragment.type3_markers.get(fragment.type3_channels_list.get(i));
             LatLng thirdLatLng = new LatLng(thirdLocation.getLatitude(), thirdLocation.getLongitude());
             fragment.drivermarker = HomePageFragment.googleMap.addMarker(new MarkerOptions().position(thirdLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_caricon_red)));
             fragment.marker_map.put(fragment.type3_channels_list.get(i), fragment.drivermarker);
@@ -211,8 +207,8 @@ class HomePageFragmentClosure18
       }
       if ((fragment.response.getCarsdetails() != null) && (fragment.response.getCarsdetails().size() > 0))
       {
-        fragment.Car_Type_Id = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_id();
-        fragment.car_name = ((CarsDetailList)fragment.response.getCarsdetails().get(fragment.car_type_index)).getType_name();
+        fragment.Car_Type_Id = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_id();
+        fragment.car_name = fragment.response.getCarsdetails().get(fragment.car_type_index).getType_name();
       }
       Utility.printLog("Car_Type_Id in onresume=" + fragment.Car_Type_Id);
       fragment.startPublishingWithTimer();

@@ -54,7 +54,6 @@ class HomePageFragmentClosure2 extends Callback
     Activity activity = fragment.getActivity();
     if ((activity == null) || (!fragment.isAdded()))
       return;
-    String str = activity.getResources().getString(R.string.no_drivers_found);
-    activity.runOnUiThread(new HomePageFragmentClosure2Runnable(this, message, str));
+    activity.runOnUiThread(new HomePageFragmentClosure2Runnable(this, message, activity.getResources().getString(R.string.no_drivers_found)));
   }
 }

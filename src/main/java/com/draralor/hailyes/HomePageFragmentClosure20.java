@@ -30,12 +30,11 @@ class HomePageFragmentClosure20 implements View.OnClickListener {
             f.four_cars_button3.setVisibility(View.VISIBLE);
             f.four_cars_button4.setVisibility(View.VISIBLE);
 
-            ObjectAnimator mSideMenuOA = ObjectAnimator.ofFloat(f.four_image, "translationX", new float[]
+            ObjectAnimator.ofFloat(f.four_image, "translationX", new float[]
                     {
                             f.current_widht,
                             (f.width/8) - offset
-                    });
-            mSideMenuOA.start();
+                    }).start();
             Utility.printLog("four_cars_button1 previous width=" + f.current_widht);
             f.current_widht = (f.width/8) - offset;
             Utility.printLog("four_cars_button1 width=" + f.width + "  current_widht=" + f.current_widht );

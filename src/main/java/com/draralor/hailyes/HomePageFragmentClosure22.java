@@ -32,11 +32,10 @@ class HomePageFragmentClosure22 implements View.OnClickListener {
             f.four_cars_button2.setVisibility(View.VISIBLE);
             f.four_cars_button3.setVisibility(View.INVISIBLE);
             f.four_cars_button4.setVisibility(View.VISIBLE);
-            ObjectAnimator mSideMenuOA = ObjectAnimator.ofFloat(f.four_image, "translationX", new float[] {
+            ObjectAnimator.ofFloat(f.four_image, "translationX", new float[] {
                             f.current_widht,
                             ((f.width/4)*2) + (f.width/8) - offset
-                    });
-            mSideMenuOA.start();
+                    }).start();
             Utility.printLog("four_cars_button3 previous width=" + f.current_widht);
             f.current_widht = ((f.width/4)*2) + (f.width/8) - offset;
 

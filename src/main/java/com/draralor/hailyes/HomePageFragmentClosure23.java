@@ -28,12 +28,11 @@ class HomePageFragmentClosure23 implements View.OnClickListener {
             f.four_cars_button2.setVisibility(View.VISIBLE);
             f.four_cars_button3.setVisibility(View.VISIBLE);
             f.four_cars_button4.setVisibility(View.INVISIBLE);
-            ObjectAnimator mSideMenuOA = ObjectAnimator.ofFloat(f.four_image, "translationX", new float[]
+            ObjectAnimator.ofFloat(f.four_image, "translationX", new float[]
                     {
                             f.current_widht,
                             (f.width - (f.width/8)) - offset
-                    });
-            mSideMenuOA.start();
+                    }).start();
             Utility.printLog("four_cars_button4 previous width=" + f.current_widht);
             f.current_widht = (f.width - (f.width/8)) - offset;
             Utility.printLog("four_cars_button4 width=" + f.width + "  current_widht=" + f.current_widht );

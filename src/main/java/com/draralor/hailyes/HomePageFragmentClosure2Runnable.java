@@ -97,8 +97,7 @@ class HomePageFragmentClosure2Runnable implements Runnable {
                 Utility.printLog("NEW CAR TYPES FOUND status: "
                         + carTypesChanged);
                 if (carTypesChanged) {
-                    Gson gson = new Gson();
-                    fragment.response = gson.fromJson(
+                                        fragment.response = new Gson().fromJson(
                             message.toString(), LoginResponse.class);
                     fragment.type1_channels_list.clear();
                     fragment.type2_channels_list.clear();

@@ -19,7 +19,7 @@ class HomePageFragmentClosure3Runnable implements Runnable {
     public void run() {
         Utility.printLog((new StringBuilder()).append("subscribeMultipleChannels message.toString(): ").append(message.toString()).toString());
         if (message.toString() != null) {
-            PubNubResponse pub = (PubNubResponse) (new Gson()).fromJson(message.toString(), PubNubResponse.class);
+            PubNubResponse pub = (new Gson()).fromJson(message.toString(), PubNubResponse.class);
             Utility.printLog((new StringBuilder()).append("subscribeMultipleChannels filterResponse: SUBSCRIBE'SSS : ").append(pub.getA()).toString());
         }
     }

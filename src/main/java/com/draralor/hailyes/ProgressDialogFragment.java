@@ -16,8 +16,8 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int msgId = getArguments().getInt("msgId");
-        Dialog pd = new ProgressDialog(getActivity());
-        ((ProgressDialog) pd).setMessage(getActivity().getResources().getString(msgId));
+        ProgressDialog pd = new ProgressDialog(getActivity());
+        pd.setMessage(getActivity().getResources().getString(msgId));
         return pd;
     }
 }
