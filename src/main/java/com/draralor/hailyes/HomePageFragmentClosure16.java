@@ -24,9 +24,9 @@ class HomePageFragmentClosure16
     if (fragment.car_type_index != 1)
     {
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
-      fragment.three_cars_button1.setVisibility(0);
-      fragment.three_cars_button2.setVisibility(4);
-      fragment.three_cars_button3.setVisibility(0);
+      fragment.three_cars_button1.setVisibility(View.VISIBLE);
+      fragment.three_cars_button2.setVisibility(View.INVISIBLE);
+      fragment.three_cars_button3.setVisibility(View.VISIBLE);
       ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 }).start();
       Utility.printLog("three_cars_button2 previous width=" + fragment.current_widht);
       fragment.current_widht = (-100 + fragment.width / 2);
@@ -41,17 +41,17 @@ class HomePageFragmentClosure16
       HomePageFragment.googleMap.clear();
       if ((fragment.Type2Distance != null) && (!fragment.Type2Distance.isEmpty()))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.pickup_Distance.setText(fragment.Type2Distance);
         Utility.printLog("pickup_Distance 6");
       }
       else
       {
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
       }
       if ((fragment.type2_markers != null) && (fragment.type2_channels_list != null) && (fragment.type2_markers.size() > 0) && (fragment.type2_channels_list.size() > 0))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.set_pickup_location));
         for (int i = 0; i < fragment.type2_channels_list.size(); i++)
         {
@@ -73,7 +73,7 @@ class HomePageFragmentClosure16
       else
       {
         fragment.distance = "--";
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.no_drivers_found));
         Utility.printLog("INSIDE DRIVERS NOT FOUND 8");
       }

@@ -24,9 +24,9 @@ class HomePageFragmentClosure17
     if (fragment.car_type_index != 2)
     {
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_red_1);
-      fragment.three_cars_button1.setVisibility(0);
-      fragment.three_cars_button2.setVisibility(0);
-      fragment.three_cars_button3.setVisibility(4);
+      fragment.three_cars_button1.setVisibility(View.VISIBLE);
+      fragment.three_cars_button2.setVisibility(View.VISIBLE);
+      fragment.three_cars_button3.setVisibility(View.INVISIBLE);
       ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width }).start();
       fragment.current_widht = (-200 + fragment.width);
       Utility.printLog("three_cars_button3 width=" + fragment.width + "  current_widht=" + fragment.current_widht);
@@ -40,17 +40,17 @@ class HomePageFragmentClosure17
       HomePageFragment.googleMap.clear();
       if ((fragment.Type3Distance != null) && (!fragment.Type3Distance.isEmpty()))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.pickup_Distance.setText(fragment.Type3Distance);
         Utility.printLog("pickup_Distance 7");
       }
       else
       {
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
       }
       if ((fragment.type3_markers != null) && (fragment.type3_channels_list != null) && (fragment.type3_markers.size() > 0) && (fragment.type3_channels_list.size() > 0))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.set_pickup_location));
         for (int i = 0; i < fragment.type3_channels_list.size(); i++)
         {
@@ -72,7 +72,7 @@ class HomePageFragmentClosure17
       else
       {
         fragment.distance = "--";
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.no_drivers_found));
         Utility.printLog("INSIDE DRIVERS NOT FOUND 9");
       }

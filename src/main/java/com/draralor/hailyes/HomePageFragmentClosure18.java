@@ -26,9 +26,9 @@ class HomePageFragmentClosure18
     Utility.printLog("setOnTouchListener x=" + event.getX() + "y=" + event.getY());
     if ((event.getX() >= 0.0F) && (event.getX() <= fragment.width / 4) && (fragment.car_type_index != 0))
     {
-      fragment.three_cars_button1.setVisibility(4);
-      fragment.three_cars_button2.setVisibility(0);
-      fragment.three_cars_button3.setVisibility(0);
+      fragment.three_cars_button1.setVisibility(View.INVISIBLE);
+      fragment.three_cars_button2.setVisibility(View.VISIBLE);
+      fragment.three_cars_button3.setVisibility(View.VISIBLE);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_blue_1);
       ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, 30.0F }).start();
       fragment.current_widht = 30;
@@ -43,17 +43,17 @@ class HomePageFragmentClosure18
       HomePageFragment.googleMap.clear();
       if ((fragment.Type1Distance != null) && (!fragment.Type1Distance.isEmpty()))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.pickup_Distance.setText(fragment.Type1Distance);
         Utility.printLog("pickup_Distance 8");
       }
       else
       {
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
       }
       if ((fragment.type1_markers != null) && (fragment.type1_channels_list != null) && (fragment.type1_markers.size() > 0) && (fragment.type1_channels_list.size() > 0))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.set_pickup_location));
         for (int k = 0; k < fragment.type1_channels_list.size(); k++)
         {
@@ -75,7 +75,7 @@ class HomePageFragmentClosure18
       else
       {
         fragment.distance = "--";
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.no_drivers_found));
         Utility.printLog("INSIDE DRIVERS NOT FOUND 10");
       }
@@ -89,9 +89,9 @@ class HomePageFragmentClosure18
     }
     if ((event.getX() > fragment.width / 4) && (event.getX() <= 3 * fragment.width / 4) && (fragment.car_type_index != 1))
     {
-      fragment.three_cars_button1.setVisibility(0);
-      fragment.three_cars_button2.setVisibility(4);
-      fragment.three_cars_button3.setVisibility(0);
+      fragment.three_cars_button1.setVisibility(View.VISIBLE);
+      fragment.three_cars_button2.setVisibility(View.INVISIBLE);
+      fragment.three_cars_button3.setVisibility(View.VISIBLE);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_green_1);
       ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -100 + fragment.width / 2 }).start();
       fragment.current_widht = (-100 + fragment.width / 2);
@@ -106,17 +106,17 @@ class HomePageFragmentClosure18
       HomePageFragment.googleMap.clear();
       if ((fragment.Type2Distance != null) && (!fragment.Type2Distance.isEmpty()))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.pickup_Distance.setText(fragment.Type2Distance);
         Utility.printLog("pickup_Distance 9");
       }
       else
       {
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
       }
       if ((fragment.type2_markers != null) && (fragment.type2_channels_list != null) && (fragment.type2_markers.size() > 0) && (fragment.type2_channels_list.size() > 0))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.set_pickup_location));
         for (int j = 0; j < fragment.type2_channels_list.size(); j++)
         {
@@ -138,7 +138,7 @@ class HomePageFragmentClosure18
       else
       {
         fragment.distance = "--";
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.no_drivers_found));
         Utility.printLog("INSIDE DRIVERS NOT FOUND 11");
       }
@@ -152,9 +152,9 @@ class HomePageFragmentClosure18
     }
     if ((event.getX() > 3 * fragment.width / 4) && (event.getX() <= fragment.width) && (fragment.car_type_index != 2))
     {
-      fragment.three_cars_button1.setVisibility(0);
-      fragment.three_cars_button2.setVisibility(0);
-      fragment.three_cars_button3.setVisibility(4);
+      fragment.three_cars_button1.setVisibility(View.VISIBLE);
+      fragment.three_cars_button2.setVisibility(View.VISIBLE);
+      fragment.three_cars_button3.setVisibility(View.INVISIBLE);
       fragment.three_image.setBackgroundResource(R.drawable.home_carinfo_caricon_red_1);
       ObjectAnimator.ofFloat(fragment.three_image, "translationX", new float[] { fragment.current_widht, -200 + fragment.width }).start();
       fragment.current_widht = (-200 + fragment.width);
@@ -169,17 +169,17 @@ class HomePageFragmentClosure18
       HomePageFragment.googleMap.clear();
       if ((fragment.Type3Distance != null) && (!fragment.Type3Distance.isEmpty()))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.pickup_Distance.setText(fragment.Type3Distance);
         Utility.printLog("pickup_Distance 10");
       }
       else
       {
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
       }
       if ((fragment.type3_markers != null) && (fragment.type3_channels_list != null) && (fragment.type3_markers.size() > 0) && (fragment.type3_channels_list.size() > 0))
       {
-        fragment.pickup_Distance.setVisibility(0);
+        fragment.pickup_Distance.setVisibility(View.VISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.set_pickup_location));
         for (int i = 0; i < fragment.type3_channels_list.size(); i++)
         {
@@ -201,7 +201,7 @@ class HomePageFragmentClosure18
       else
       {
         fragment.distance = "--";
-        fragment.pickup_Distance.setVisibility(4);
+        fragment.pickup_Distance.setVisibility(View.INVISIBLE);
         fragment.Txt_Pickup.setText(fragment.getResources().getString(R.string.no_drivers_found));
         Utility.printLog("INSIDE DRIVERS NOT FOUND 12");
       }

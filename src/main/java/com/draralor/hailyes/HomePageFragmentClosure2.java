@@ -1,6 +1,7 @@
 package com.draralor.hailyes;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;
@@ -34,8 +35,8 @@ class HomePageFragmentClosure2 extends Callback
       {
         public void run()
         {
-          fragment.pubnubProgressDialog.setVisibility(4);
-          fragment.pickup_Distance.setVisibility(0);
+          fragment.pubnubProgressDialog.setVisibility(View.INVISIBLE);
+          fragment.pickup_Distance.setVisibility(View.VISIBLE);
         }
       });
     Utility.printLog("CONTROL INSIDE subscribe errorCallback");

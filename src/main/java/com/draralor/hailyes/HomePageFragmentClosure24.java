@@ -1,5 +1,6 @@
 package com.draralor.hailyes;
 
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -26,8 +27,7 @@ class HomePageFragmentClosure24 implements View.OnKeyListener {
                 case KeyEvent.KEYCODE_BACK:
                     res = true;
                     Utility.printLog("", "onKey Back listener is working!!!");
-                    // 1 = pop inclusive
-                    f.getFragmentManager().popBackStack(null, 1);
+                    f.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ResideMenuActivity.main_frame_layout.setVisibility(View.VISIBLE);
                     f.isSetDropoffLocation = false;
                     f.isBackPressed = false;

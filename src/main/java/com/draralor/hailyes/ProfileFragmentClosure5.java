@@ -18,7 +18,7 @@ class ProfileFragmentClosure5 implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError error) {
         this.dialog.dismiss();
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.retrieve_user_info_systerm_error_toast_message), 1).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.retrieve_user_info_systerm_error_toast_message), Toast.LENGTH_LONG).show();
         Utility.printLog("Error for volley");
     }
 }

@@ -18,7 +18,7 @@ class ProfileFragmentClosure9 implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError error) {
         this.dialog.dismiss();
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.get_redeemed_info_system_error_toast_message), 1).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.get_redeemed_info_system_error_toast_message), Toast.LENGTH_LONG).show();
         Utility.printLog("Error for volley getLoupon info");
     }
 }
