@@ -70,10 +70,10 @@ class HomePageFragmentClosure22 implements View.OnClickListener {
                     Log.d("HailYes.HomePage", "type3_channels_list[" + Integer.toString(i) + "] = " + "\"" + f.type3_channels_list.get(i) + "\"");
 
                 for (int i = 0; i < f.type3_markers.size(); i++) {
-                    Iterator it = f.type3_markers.keySet().iterator();
+                    Iterator<String> it = f.type3_markers.keySet().iterator();
                     int x = 0;
                     while (it.hasNext())
-                        Log.d("HailYes.HomePage", "\tkey[" + Integer.toString(x++) + "] = " + "\"" + (String)it.next() + "\"");
+                        Log.d("HailYes.HomePage", "\tkey[" + Integer.toString(x++) + "] = " + "\"" + it.next() + "\"");
                 }
 
                 for (int i = 0; i < f.type3_channels_list.size(); i++)

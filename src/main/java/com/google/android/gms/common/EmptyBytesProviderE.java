@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-final class ZzcZzcoClosure2 extends zzc.zzc_2 {
-    ZzcZzcoClosure2(byte[] bytes) {
+final class EmptyBytesProviderE extends zzc.zzc_2 {
+    EmptyBytesProviderE(byte[] bytes) {
         super(bytes);
     }
 

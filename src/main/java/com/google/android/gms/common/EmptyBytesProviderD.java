@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-final class ZzcZzcpClosure extends zzc.zzc_2 {
-    ZzcZzcpClosure(byte[] bytes) {
+final class EmptyBytesProviderD extends zzc.zzc_2 {
+    EmptyBytesProviderD(byte[] bytes) {
         super(bytes);
     }
 

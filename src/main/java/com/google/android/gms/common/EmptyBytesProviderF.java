@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-final class ZzcZzcpClosure2 extends zzc.zzc_2 {
-    ZzcZzcpClosure2(byte[] bytes) {
+final class EmptyBytesProviderF extends zzc.zzc_2 {
+    EmptyBytesProviderF(byte[] bytes) {
         super(bytes);
     }
 
