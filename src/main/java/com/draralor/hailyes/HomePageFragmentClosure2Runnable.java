@@ -97,7 +97,7 @@ class HomePageFragmentClosure2Runnable implements Runnable {
                 Utility.printLog("NEW CAR TYPES FOUND status: "
                         + carTypesChanged);
                 if (carTypesChanged) {
-                                        fragment.response = new Gson().fromJson(
+                    fragment.response = new Gson().fromJson(
                             message.toString(), LoginResponse.class);
                     fragment.type1_channels_list.clear();
                     fragment.type2_channels_list.clear();
